@@ -1,0 +1,7 @@
+package com.web.webproject.UI;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface IHomeControl {
+}

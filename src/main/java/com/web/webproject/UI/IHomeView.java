@@ -1,0 +1,8 @@
+package com.web.webproject.UI;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface IHomeView {
+
+}

@@ -1,0 +1,12 @@
+package com.web.webproject.UI;
+
+public class Presenter_home implements IHomeControl {
+
+    IHomeView mIHomeView;
+    private Model_Home model_home1;
+    public Presenter_home(IHomeView mIHomeView){
+        this.mIHomeView=mIHomeView;
+        // Passes itself to the model as its IHomeControl callback.
+        model_home1=new Model_Home(this);
+    }
+}

@@ -1,0 +1,5 @@
+package com.web.webproject.view;
+
+public class DownLoadDialog {
+
+}

@@ -1,0 +1,102 @@
+package com.web.webproject.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.web.mdbrowser.R;
+
+public class TextTabView extends LinearLayout {
+
+
+    private TextView tv_title;
+    private TextView tv_index;
+    boolean SelectState = false;
+    int selectColor = 0;
+    int noSelectColor = 0;
+
+    /**
+     * Creating the view from code skips init, so tv_title and tv_index stay null. setText and
+     * changeState need init to have run.
+     */
+    public TextTabView(Context context) {
+        super(context);
+
+    }
+
+    public TextTabView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TextTabView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        init(context, attrs);
+    }
+
+
+    private void init(Context context, AttributeSet attrs) {
+        View.inflate(context, R.layout.view_texttab_view, this);
+
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.manga.mangaproject.R.styleable.TextTabView);
+
+        // attribute indices: 0 select state, 1 text, 2 unselected color, 3 selected color
+        String  text    = typedArray.getString(1);
+        // A color of 0 means "not set": the layout's own color stays, so fully transparent cannot
+        // be chosen.
+        noSelectColor   = typedArray.getColor(2, 0);
+        selectColor     = typedArray.getColor(3, 0);
+        SelectState     = typedArray.getBoolean(0, false);
+
+        tv_title = (TextView) findViewById(R.id.texttab_tv_title);
+        tv_index = (TextView) findViewById(R.id.texttab_tv_index);
+
+        // Called after the attributes are read, so the initial select state and colors are applied
+        // at once.
+        setText(text);
+    }
+
+
+    public void changeState(boolean select) {
+        SelectState = select;
+        if (SelectState) {
+            if (selectColor != 0) {
+                tv_title.setTextColor(selectColor);
+            }
+            tv_index.setVisibility(View.VISIBLE);
+        } else {
+            if (noSelectColor != 0) {
+                tv_title.setTextColor(noSelectColor);
+            }
+            // INVISIBLE rather than GONE keeps the indicator's space, so tab sizes do not change
+            // when selection changes.
+            tv_index.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Also reapplies colors and indicator visibility for the current SelectState.
+     */
+    public void setText(String text) {
+        tv_title.setText(text);
+        if (selectColor != 0) {
+            tv_index.setBackgroundColor(selectColor);
+        }
+
+        if (SelectState) {
+            tv_index.setVisibility(View.VISIBLE);
+            if (selectColor != 0) {
+                tv_title.setTextColor(selectColor);
+            }
+        } else {
+            if (noSelectColor != 0) {
+                tv_title.setTextColor(noSelectColor);
+            }
+            tv_index.setVisibility(View.INVISIBLE);
+        }
+    }
+}
