@@ -40,7 +40,7 @@ import com.web.webproject.UI.Activity_History;
 import com.web.webproject.UI.HelpActivity;
 import com.web.webproject.UI.HowToUseActivity;
 import com.web.webproject.UI.PageControl;
-import com.web.webproject.adapter.CommonAdapter;
+import com.web.webproject.view.CommonAdapter;
 import com.web.webproject.utils.Los;
 import com.xuexiang.xutil.system.PermissionUtils;
 import com.xuexiang.xutil.tip.ToastUtils;

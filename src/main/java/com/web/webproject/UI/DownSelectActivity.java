@@ -183,7 +183,7 @@ public class DownSelectActivity extends BaseActivity implements View.OnClickList
     void reportDeownSelect(boolean isSuccess, String msg) {
         Los.e(" 日志", "选择结果： " + isSuccess + "   " + msg);
         if (msg != null) {
-            Map map = new HashMap();
+            HashMap map = new HashMap();
             map.put("errorMessage", msg);
             ReportUtils.getInstance().click(this, "下载选择" + isSuccess, "", map);
         } else {
@@ -290,11 +290,13 @@ public class DownSelectActivity extends BaseActivity implements View.OnClickList
             }
 
             if (isSelected) {
-                bean.setState(1);
-                SelectDirCount++;
                 if (SelectDirCount >= maxSelectNum) {
                     break;
                 }
+                if (bean.getState() == null || bean.getState() == 0) {
+                    SelectDirCount++;
+                }
+                bean.setState(1);
             } else {
                 if (SelectDirCount > 0) {
                     SelectDirCount--;

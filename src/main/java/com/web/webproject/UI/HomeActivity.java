@@ -107,7 +107,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (TextUtils.isEmpty(s)) {
                     return;
                 }
-                ResultBuild<List<ResultBean>>.Result<List<ResultBean>> result = new ResultBuild<List<ResultBean>>().fromJson(s, new ResultBuild.getData<List<ResultBean>>() {
+                ResultBuild.Result<List<ResultBean>> result = new ResultBuild<List<ResultBean>>().fromJson(s, new ResultBuild.getData<List<ResultBean>>() {
 
                     @Override
                     public List<ResultBean> getData(String s) {

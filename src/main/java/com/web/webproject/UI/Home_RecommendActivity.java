@@ -303,7 +303,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
     public void checkPage() {
         Log.e("加载","用户数据 "+loadingState);
         // loadingState blocks overlapping loads from loadMore. It is cleared by getIndexInfo, by
-        // the error path of getSimilarData, by a page-type change and by the refresh event.
+        // each getSimilarData reply, by a page-type change and by the refresh event.
         if (loadingState) {
             return;
         }
@@ -367,6 +367,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String doc) {
                 hideLoading();
+                loadingState = false;
                 try {
                     if (TextUtils.isEmpty(doc)) {
                         return;
@@ -541,6 +542,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
             }
             String title = getString(R.string.myFavorite);
             TitleBean titleBean = new TitleBean(title, true);
+            titleBean.setTag(title);
             Los.e(" 添加标题 ");
             // Favorites go just above the "you may like" title, or at the top when it is absent.
             // The title is inserted last so it lands ahead of its items.

@@ -330,6 +330,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                     List<ResultBean> beans = build.getData();
                     Los.e("  数据个数 " + beans.size());
                     rankingAdapter.addDataAll(beans);
+                    // An empty page is past the last one: the load-more footer goes.
+                    if (beans.isEmpty()) rankingAdapter.finishLoadingMore();
                 }
 
             }
@@ -347,6 +349,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         page = 0;
         // Guards calls made before initRecycle has created the adapter.
         if (rankingAdapter != null) rankingAdapter.clearAll();
+        if (rankingAdapter != null) rankingAdapter.openLoadMore();
         showLoading();
         LoadingManga();
     }

@@ -340,6 +340,7 @@ public class SimilarMangaActivity extends BaseActivity implements View.OnClickLi
      */
     private void getSimilarData(String str,int page){
         this.page = page;
+        if (page == 1) adapter.setNeedLoadingMore(true);
         // Reported before the random-letter substitution, so empty searches are logged with the
         // placeholder rather than the letter.
         reportDeownSelect(0,str);
@@ -414,12 +415,12 @@ public class SimilarMangaActivity extends BaseActivity implements View.OnClickLi
                 if(integerResult.getCode() == 200 && integerResult.getData()!=null && integerResult.getData().size()>0){
                     extraString = integerResult.getExtraString();
                     List<ResultBean> data = integerResult.getData();
+                    int oldCount = adapter.getItemCount();
                     objects.addAll(data);
 
                     if(adapter!=null){
-                        // With 20 old and 10 new items, objects.size() is 30, so this notifies
-                        // start 19 and count 30.
-                        adapter.notifyItemRangeChanged(objects.size() - 1 - data.size() , objects.size());
+                        // The new rows (and a footer that first appears) are inserted after the old ones.
+                        adapter.notifyItemRangeInserted(objects.size() - data.size() , adapter.getItemCount() - oldCount);
                     }
                     Los.e("喜欢的漫画  ： "+objects.size());
                 }else {

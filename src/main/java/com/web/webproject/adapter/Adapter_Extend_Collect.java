@@ -112,7 +112,7 @@ public class Adapter_Extend_Collect extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View v) {
                     if (callBackAdapter != null){
-                        callBackAdapter.adapterClick(v,groupPosition);
+                        callBackAdapter.adapterClick(v,(Integer) v.getTag());
                     }
                 }
             };
@@ -124,6 +124,9 @@ public class Adapter_Extend_Collect extends BaseExpandableListAdapter {
         } else {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
         }
+        // A reused row's buttons must report the position bound now, not the first one.
+        groupViewHolder.btnEdit.setTag(groupPosition);
+        groupViewHolder.btnFinish.setTag(groupPosition);
         // Set on every bind because recycled views keep the visibility of their last state.
         if (editState){
             groupViewHolder.btnFinish.setVisibility(View.VISIBLE);
@@ -153,7 +156,8 @@ public class Adapter_Extend_Collect extends BaseExpandableListAdapter {
             childViewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callBackAdapter.childClick(v,groupPosition,childPosition);
+                    int[] pos = (int[]) v.getTag();
+                    callBackAdapter.childClick(v,pos[0],pos[1]);
                 }
             });
 
@@ -162,6 +166,8 @@ public class Adapter_Extend_Collect extends BaseExpandableListAdapter {
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
+        // The delete button reports this bind's positions, also on a reused row.
+        childViewHolder.btnDelete.setTag(new int[]{groupPosition, childPosition});
 
         if (editState){
             childViewHolder.btnDelete.setVisibility(View.VISIBLE);

@@ -126,7 +126,8 @@ public class Adapter_Extend_History extends BaseExpandableListAdapter {
             childViewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callBackAdapter.childClick(v,groupPosition,childPosition);
+                    int[] pos = (int[]) v.getTag();
+                    callBackAdapter.childClick(v,pos[0],pos[1]);
                 }
             });
 
@@ -135,6 +136,8 @@ public class Adapter_Extend_History extends BaseExpandableListAdapter {
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
+        // A reused row's delete button must report the positions bound now, not the first ones.
+        childViewHolder.btnDelete.setTag(new int[]{groupPosition, childPosition});
 
         // Set on every bind because recycled child views keep their last visibility.
         if (editState){

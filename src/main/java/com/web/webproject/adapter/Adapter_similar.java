@@ -82,7 +82,7 @@ public class Adapter_similar extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // It fires on every such bind, so it can be called more than once for the same page.
         if (homeDatas != null && homeDatas.size() > 15) {
             if(homeDatas.size() - position <= 3){
-                if (callBack != null) {
+                if (callBack != null && needLoadingMore) {
                     callBack.loadMore();
                 }
             }

@@ -421,7 +421,7 @@ public class Adapter_start extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             btnRanking.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PageControl.getInstance().toFavoritePage(context);
+                    PageControl.getInstance().toRankActivity(context);
                 }
             });
             btn_downLoad.setOnClickListener(new View.OnClickListener() {

@@ -42,7 +42,7 @@ public class TextTabView extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         View.inflate(context, R.layout.view_texttab_view, this);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.manga.mangaproject.R.styleable.TextTabView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextTabView);
 
         // attribute indices: 0 select state, 1 text, 2 unselected color, 3 selected color
         String  text    = typedArray.getString(1);

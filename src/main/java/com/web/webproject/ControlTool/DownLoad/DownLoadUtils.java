@@ -269,7 +269,7 @@ public class DownLoadUtils {
                         // This fires once every key has answered, with success true even if every
                         // request failed and the list is empty.
                         if (ImageResultNum ==map.size()){
-                            callBack.result(true,directoryBeans,"success");
+                            callBack.result(true,new ArrayList<>(directoryBeans),"success");
                         }
                     }
                 }

@@ -260,6 +260,7 @@ public File getMangaIcon(String url,String iconUrl){
                     if (icons ==null||icons.size() ==0){
                         if (callBack !=null)
                             callBack.onError("ERROR:Get picture is fail");
+                        return;
                     }
                     // New chapters are appended, so chapters from earlier downloads stay in the
                     // list.

@@ -168,7 +168,6 @@ public class MangaTypeUtils {
             return TYPE_MANGA_ZUKI;
         }
         if (urlStr.startsWith("http://www.oremanga.com/")
-                && !urlStr.contains("ตอนที่")
                 && (urlStr.length()>"http://www.oremanga.com/".length() )){
             return TYPE_MANGA_ORE;
         }

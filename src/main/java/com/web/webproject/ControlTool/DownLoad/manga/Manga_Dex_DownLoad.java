@@ -56,7 +56,7 @@ public class Manga_Dex_DownLoad implements ImangaParsing {
                 DownLoadBean downLoadBean = null;
                 try
                 {
-                    Element doc;
+                    org.jsoup.nodes.Document doc;
                     // The page is fetched here only when no html was supplied; otherwise the given
                     // text is parsed with no network request.
                     if(TextUtils.isEmpty(htmlResult))

@@ -1,0 +1,118 @@
+package com.web.webproject.Bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The database as APPAplication opens it (the manifest's application), through the controllers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseTest {
+
+    private static CollectBean collect(String url, Long folderId) {
+        return new CollectBean(null, "T " + url, url, null, folderId);
+    }
+
+    @Test
+    public void bookmarksAreFoundByFolderAndEditedByUrl() {
+        CollectFolderControler.single().add(new CollectFolderBean("Manga"));
+        CollectFolderControler.single().add(new CollectFolderBean("News"));
+        Long manga = CollectFolderControler.single().getByName("Manga").getId();
+        Long news = CollectFolderControler.single().getByName("News").getId();
+        CollectControler.single().updata(collect("https://a.example/1", manga));
+        CollectControler.single().updata(collect("https://a.example/2", news));
+        CollectControler.single().updata(collect("https://a.example/3", manga));
+
+        List<CollectBean> inManga = CollectControler.single().getByFolderId(manga);
+        assertEquals(2, inManga.size());
+        assertEquals("https://a.example/3", inManga.get(0).getUrl());
+
+        // Main2Activity hands the stored bookmark over as JSON; AddCollectActivity moves it.
+        CollectBean moved = CollectBean.getBean(CollectControler.single().getByUrl("https://a.example/1").toString());
+        moved.setFolderId(news);
+        moved.setTitle("Moved");
+        CollectControler.single().updata(moved);
+        assertEquals(1, CollectControler.single().getByFolderId(manga).size());
+        assertEquals("Moved", CollectControler.single().getByFolderId(news).get(1).getTitle());
+        assertEquals(3, CollectControler.single().getAll().size());
+    }
+
+    @Test
+    public void historyIsNewestFirstAndAtMost150() {
+        for (int i = 0; i < 152; i++) {
+            HistoryBean bean = new HistoryBean();
+            bean.setTitle("page " + i);
+            bean.setUrl("https://h.example/" + i);
+            bean.setTime(1000L + i);
+            HistoryControler.single().add(bean);
+        }
+        List<HistoryBean> list = HistoryControler.single().getF150Item();
+        assertEquals(150, list.size());
+        assertEquals("https://h.example/151", list.get(0).getUrl());
+
+        HistoryBean again = new HistoryBean();
+        again.setUrl("https://h.example/5");
+        HistoryControler.single().updata(again);
+        assertEquals("page 5", HistoryControler.single().getF150Item().get(0).getTitle());
+    }
+
+    @Test
+    public void chaptersAreFoundByMangaAndByState() {
+        List<DirectoryBean> chapters = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            // directoryID stays null, as every parser but MangaDex leaves it.
+            DirectoryBean chapter = new DirectoryBean();
+            chapter.setName("Chapter " + i);
+            chapter.setUrl("https://m.example/manga/1/c" + i);
+            chapter.setMangaurl("https://m.example/manga/1");
+            chapter.setState(1);
+            chapters.add(chapter);
+        }
+        ImageBean image = new ImageBean();
+        image.setUrl("https://m.example/i/1.jpg");
+        image.setName("1.jpg");
+        chapters.get(0).setImageList(new ArrayList<>(Arrays.asList(image)));
+        DirectoryControler.single().addAll(chapters);
+        DirectoryControler.single().addAll(chapters);
+
+        List<DirectoryBean> byManga = DirectoryControler.single().getByMangaUrl("https://m.example/manga/1");
+        assertEquals(3, byManga.size());
+        assertEquals("Chapter 3", byManga.get(0).getName());
+        assertEquals("1.jpg", byManga.get(2).getImageList().get(0).getName());
+        assertNull(DirectoryControler.single().getByMangaUrl("https://m.example/manga/2"));
+
+        DirectoryBean done = DirectoryControler.single().getByUrl("https://m.example/manga/1/c2");
+        done.setState(3);
+        DirectoryControler.single().updata(done);
+        assertEquals(2, DirectoryControler.single().getByDownState().size());
+    }
+
+    @Test
+    public void urlCacheIsReplacedByTag() {
+        assertNull(UrlCacheControler.single().getByTAG("Home_RecommendActivity"));
+        for (String reply : new String[]{"{\"page\":1}", "{\"page\":2}"}) {
+            UrlCacheData data = new UrlCacheData();
+            data.setTag("Home_RecommendActivity");
+            data.setResult(reply);
+            UrlCacheControler.single().updata(data);
+        }
+        UrlCacheData other = new UrlCacheData();
+        other.setTag("Home_favority");
+        other.setResult("[]");
+        UrlCacheControler.single().updata(other);
+
+        UrlCacheData cached = UrlCacheControler.single().getByTAG("Home_RecommendActivity");
+        assertNotNull(cached);
+        assertEquals("{\"page\":2}", cached.getResult());
+        assertEquals("[]", UrlCacheControler.single().getByTAG("Home_favority").getResult());
+    }
+}
