@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -25,12 +26,12 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for every server the app names: one HTTP server on 127.0.0.1:80 and one HTTPS server on
- * 127.0.0.1:443, dispatching by Host header. The backend hosts go to {@link Backend}, every other
- * host (and backend paths Backend does not serve) to {@link Sites}. The hosts file
- * (stubs/server/hosts, -Djdk.net.hosts.file) maps the names to 127.0.0.1; the certificate comes
- * from the keystore keytool makes at build time next to the trust store (-Djavax.net.ssl.trustStore),
- * or from -Dstubserver.keystore.
+ * Stand-in for every server the app names: an HTTP server on port 80 and an HTTPS server on port 443
+ * of the loopback address the hosts file gives the names (stubs/server/hosts, copied by setup.sh into
+ * the build dir with that dir's own address; -Djdk.net.hosts.file), dispatching by Host header: the
+ * backend hosts to {@link Backend}, every other host (and backend paths Backend does not serve) to
+ * {@link Sites}. The key is the one setup.sh makes next to the trust store (-Djavax.net.ssl.trustStore),
+ * or -Dstubserver.keystore.
  */
 public class StubServer {
     static final String PASSWORD = "changeit";
@@ -48,8 +49,10 @@ public class StubServer {
             // The servers are JDK objects kept in the JVM-wide properties, so every class loader finds them.
             Object[] servers = (Object[]) System.getProperties().get(GLOBAL);
             if (servers == null) {
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-                HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+                // The loopback address the hosts file gives the names (127.0.0.1, or the build dir's own).
+                InetAddress ip = InetAddress.getByName(BACKEND_HOSTS.get(0));
+                HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
                 servers = new Object[]{http, https};
                 for (Object o : servers) {
@@ -77,9 +80,9 @@ public class StubServer {
         }
     }
 
-    public static void main(String[] args) throws InterruptedException {
+    public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stub server listening on 127.0.0.1:80 and :443");
+        System.out.println("stub server listening on " + InetAddress.getByName(BACKEND_HOSTS.get(0)) + " ports 80 and 443");
         Thread.currentThread().join();
     }
 

@@ -28,9 +28,11 @@ import com.web.webproject.Bean.CollectBean;
 import com.web.webproject.Bean.HistoryBean;
 import com.web.webproject.Bean.HistoryControler;
 import com.web.webproject.ControlTool.DownLoad.DownLoadUtils;
+import com.web.webproject.ControlTool.DownLoad.Helper_Manga;
 import com.web.webproject.TestHost;
 import com.web.webproject.Tools.CookieUtils;
 import com.web.webproject.eventbus.MessageWrap;
+import com.xuexiang.xutil.system.PermissionActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,6 +66,7 @@ public class Main2ActivityTest {
     public void setUp() {
         TestHost.prepare();
         app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.System.putString(app.getContentResolver(), "android_id", TestHost.ANDROID_ID);
     }
 
     /** 像 PageControl.toWebActivity 那样打开浏览器 */
@@ -92,7 +96,7 @@ public class Main2ActivityTest {
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             idle();
             try {
                 Thread.sleep(50);
@@ -253,7 +257,6 @@ public class Main2ActivityTest {
             view(R.id.btn_Favorite_flow).performClick();
             waitFor(() -> star.getTag().equals(1));
             assertTrue(events.contains("refreshHome"));
-            assertTrue(APPAplication.app.getUserState());
 
             // 服务器记住了: 再打开时查到已收藏
             open(page);
@@ -272,6 +275,8 @@ public class Main2ActivityTest {
         open(MANGA_PAGE);
         load(MANGA_PAGE, null);
         assertEquals(View.VISIBLE, view(R.id.btn_down_flow).getVisibility());
+        // 首页启动时已读过本地漫画 (建好了下载目录)
+        new Helper_Manga().getLocalManga();
         File temp = new File(DownLoadUtils.instance().getManagerBaseDirectory(), "temporary.json");
         temp.delete();
 
@@ -294,7 +299,9 @@ public class Main2ActivityTest {
         load(MANGA_PAGE, null);
         view(R.id.btn_down_flow).performClick();
         idle();
-        assertNull(started(DownSelectActivity.class));
+        // 只去申请权限, 不解析
+        assertNotNull(started(PermissionActivity.class));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

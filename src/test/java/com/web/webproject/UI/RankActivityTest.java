@@ -36,25 +36,82 @@ public class RankActivityTest {
         }
     }
 
-    String name(int row) {
-        return activity.mangaData.get(row).getName();
+    /** Waits for the pending ranking request and returns the names shown, in order. */
+    String ranking() throws InterruptedException {
+        until(() -> !activity.isLoading);
+        StringBuilder names = new StringBuilder();
+        activity.mangaData.forEach(b -> names.append(b.getName()).append(';'));
+        return names.toString();
     }
 
     @Before
     public void start() throws InterruptedException {
         TestHost.prepare();
         activity = Robolectric.buildActivity(RankActivity.class).setup().get();
-        until(() -> activity.tagBeans.size() == 11 && activity.mangaData.size() == 5 && !activity.isLoading);
+        until(() -> activity.tagBeans.size() == 11 && activity.mangaData.size() == 5);
     }
 
     @Test
-    public void loadsTagsAndRankingTogether() throws InterruptedException {
+    public void tagsAndRankingLoadTogether() throws InterruptedException {
         assertEquals("All", activity.tagBeans.get(0).getName());
+        assertEquals("Action", activity.tagBeans.get(1).getName());
+        // collapsed: three tags and the expand cell, which opens every tag
         assertEquals(4, activity.gridViewTags.getAdapter().getCount());
-        assertEquals("Seventh Summit", name(0));
+        activity.gridViewTags.getAdapter().getView(3, null, activity.gridViewTags).performClick();
+        assertEquals(11, activity.gridViewTags.getAdapter().getCount());
+
+        assertEquals("Seventh Summit;Iron Lotus;Dragon Dance;Noodle Knights;Moonlit Harbor;", ranking());
         until(() -> activity.recycleManga.getChildCount() > 0);
         View row = activity.recycleManga.getChildAt(0);
         assertEquals("Seventh Summit", ((TextView) row.findViewById(R.id.item_rank_name)).getText().toString());
+        assertEquals(" Action / Adventure /", ((TextView) row.findViewById(R.id.item_rank_tags)).getText().toString());
         assertEquals("3100", ((TextView) row.findViewById(R.id.item_rank_userNumber)).getText().toString());
+    }
+
+    @Test
+    public void timeTabsAndATagReloadTheRanking() throws InterruptedException {
+        activity.layoutTab2.performClick();
+        assertEquals("Seventh Summit;Iron Lotus;Dragon Dance;", ranking());
+        activity.layoutTab3.performClick();
+        assertEquals("Seventh Summit;Iron Lotus;Dragon Dance;Noodle Knights;Moonlit Harbor;", ranking());
+
+        View adventure = activity.gridViewTags.getAdapter().getView(2, null, activity.gridViewTags);
+        adventure.findViewById(R.id.text).performClick();
+        assertEquals("Adventure", activity.adapter.getSelectTag());
+        assertEquals("Seventh Summit;", ranking());
+
+        activity.layoutTab1.performClick();
+        assertEquals("Seventh Summit;The Salt Road;", ranking());
+    }
+
+    @Test
+    public void loadMoreAppendsAndStopsAfterTheLastPage() throws InterruptedException {
+        // scrolling to the footer asks for page 2, then page 3, which is empty
+        for (int i = 0; i < 3; i++) {
+            activity.recycleManga.scrollToPosition(activity.rankingAdapter.getItemCount() - 1);
+            until(() -> !activity.isLoading);
+        }
+        assertEquals(10, activity.mangaData.size());
+        assertEquals("Harbor Ghosts", activity.mangaData.get(9).getName());
+        assertEquals(3, activity.page);
+        // the footer is gone, so no page 4 is asked for
+        assertEquals(10, activity.rankingAdapter.getItemCount());
+        assertFalse(activity.isLoading);
+    }
+
+    @Test
+    public void aTitleOpensSearchWithItsName() throws InterruptedException {
+        until(() -> activity.recycleManga.getChildCount() > 1);
+        activity.recycleManga.getChildAt(1).findViewById(R.id.item_rank_layout).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Iron Lotus", next.getStringExtra("searchName"));
+    }
+
+    @Test
+    public void theAnimeSwitchReloadsTagsAndRanking() throws InterruptedException {
+        activity.findViewById(R.id.base_anime).performClick();
+        until(() -> activity.tagBeans.size() == 10);
+        assertEquals("Starfall Academy;Pixel Hearts;Blue Forge;Tea House Detectives;Wind Over Kanto;", ranking());
     }
 }

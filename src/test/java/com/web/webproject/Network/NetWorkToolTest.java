@@ -1,0 +1,117 @@
+package com.web.webproject.Network;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.web.webproject.Bean.ResultBean;
+import com.web.webproject.Bean.ResultBuild;
+import com.web.webproject.TestHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetWorkToolTest {
+    final List<Object> events = new ArrayList<>();
+    Thread thread;
+
+    @Before
+    public void setUp() {
+        TestHost.prepare();
+    }
+
+    IUpdateHttpService.Callback callback() {
+        return new IUpdateHttpService.Callback() {
+            public void onSuccess(String json) {
+                thread = Thread.currentThread();
+                events.add(json);
+            }
+
+            public void onError(Throwable error) {
+                thread = Thread.currentThread();
+                events.add(error);
+            }
+        };
+    }
+
+    void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("no callback", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertSame(Looper.getMainLooper().getThread(), thread);
+    }
+
+    // As RankActivity asks: the URL's fixed query (tags=Action,Drama&rank=daily) is overridden by the real parameters.
+    @Test
+    public void rankingReachesBackendAndAnswersOnMainThread() throws Exception {
+        NetWorkTool.instant().getRankMangas("Manga", "Action", "all", 1, callback());
+        await(() -> !events.isEmpty());
+        ResultBuild.Result<List<ResultBean>> result = new ResultBuild<List<ResultBean>>().fromJson((String) events.get(0),
+                data -> new Gson().fromJson(data, new TypeToken<List<ResultBean>>() {}.getType()));
+        assertEquals(200, result.getCode());
+        List<String> names = new ArrayList<>();
+        for (ResultBean bean : result.getData()) names.add(bean.getName() + " " + bean.getComic_score());
+        assertEquals(Arrays.asList("Seventh Summit 4.9", "Iron Lotus 4.8", "Dragon Dance 4.6", "Noodle Knights 4.3"), names);
+    }
+
+    @Test
+    public void noServerReachesOnError() throws Exception {
+        String baseUrl = NetWorkTool.baseUrl;
+        NetWorkTool.baseUrl = "https://backend.example:9";
+        try {
+            NetWorkTool.instant().getCollect("Manga", callback());
+            await(() -> !events.isEmpty());
+        } finally {
+            NetWorkTool.baseUrl = baseUrl;
+        }
+        assertTrue(events.get(0) instanceof Exception);
+    }
+
+    // The update's APK download: onStart first, then the file as served.
+    @Test
+    public void downloadSavesFile() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        new OKHttpUpdateHttpService().download("https://browser-app.example/queue/apk/Downurl", dir.getPath(), "app.apk", new DownloadCallback() {
+            public void onStart() {
+                events.add("start");
+            }
+
+            public void onProgress(float progress, long total) {
+            }
+
+            public void onError(Exception e) {
+                events.add(e);
+            }
+
+            public void onSuccess(File file) {
+                thread = Thread.currentThread();
+                events.add(file);
+            }
+        });
+        await(() -> events.size() == 2);
+        assertEquals("start", events.get(0));
+        File file = new File(dir, "app.apk");
+        assertEquals(file, events.get(1));
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        assertEquals("PK", new String(bytes, 0, 2));
+    }
+}
