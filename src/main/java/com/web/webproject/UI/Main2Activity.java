@@ -174,7 +174,7 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
             return input;
         } else {
             dialogState = true;
-            return String.format(Locale.getDefault(), GOOGLE, Uri.decode(input.replaceAll(" ", "_")));
+            return String.format(Locale.getDefault(), GOOGLE, Uri.encode(input.replaceAll(" ", "_")));
         }
     }
 
@@ -545,6 +545,7 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
         if (state == 0) {
             ToastUtils.toast("Does not support the web page");
             ReportUtils.getInstance().click(this, "不支持的URL", "");
+            return;
         }
         showLoading();
         HashMap<String, String> map = new HashMap<>();

@@ -127,7 +127,7 @@ public class Adapter_Extend_History extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View v) {
                     int[] pos = (int[]) v.getTag();
-                    callBackAdapter.childClick(v,groupPosition,childPosition);
+                    callBackAdapter.childClick(v,pos[0],pos[1]);
                 }
             });
 

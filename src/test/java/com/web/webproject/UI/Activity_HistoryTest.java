@@ -37,6 +37,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -186,7 +187,7 @@ public class Activity_HistoryTest {
 
         // Opening the second folder closes the first; its bookmark row is a reused one.
         list.expandGroup(1);
-        assertTrue(!list.isGroupExpanded(0));
+        assertFalse(list.isGroupExpanded(0));
         row(list, "Comet").findViewById(R.id.btn_delete).performClick();
         confirm(null);
         assertNull(CollectControler.single().getByFolderId(news));

@@ -61,6 +61,7 @@ public class LocalMangaTest {
         TestHost.prepare();
         app = RuntimeEnvironment.getApplication();
         ClickUtils.isFastDoubleClick(null); // the debounce keeps the last click of an earlier test
+        System.out.println("DBG main=" + (Looper.myLooper() == Looper.getMainLooper()) + " ctx=" + (com.xuexiang.xutil.XUtil.getContext() == app) + " " + app);
     }
 
     static void waitFor(BooleanSupplier done) {
@@ -162,6 +163,11 @@ public class LocalMangaTest {
         View all = a.findViewById(R.id.btn_allSelect);
         pick(a, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
         shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG toasts=" + ShadowToast.shownToastCount() + " sel=" + selected(a));
+        com.xuexiang.xutil.tip.ToastUtils.toast("x");
+        System.out.println("DBG toasts=" + ShadowToast.shownToastCount() + " " +(com.xuexiang.xutil.XUtil.getContext() == app));
+        android.widget.Toast.makeText(app, "y", 0).show();
+        System.out.println("DBG toasts=" + ShadowToast.shownToastCount());
         assertEquals("no more than 10 chapters at a time", ShadowToast.getTextOfLatestToast());
         assertEquals(10, selected(a));
         assertEquals(app.getResources().getColor(R.color.bg_orange), ((ColorDrawable) download.getBackground()).getColor());

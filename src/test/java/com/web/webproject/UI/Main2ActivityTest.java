@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.web.mdbrowser.R;
-import com.web.webproject.APPAplication;
 import com.web.webproject.Bean.CollectBean;
 import com.web.webproject.Bean.HistoryBean;
 import com.web.webproject.Bean.HistoryControler;
@@ -33,6 +32,7 @@ import com.web.webproject.TestHost;
 import com.web.webproject.Tools.CookieUtils;
 import com.web.webproject.eventbus.MessageWrap;
 import com.xuexiang.xutil.system.PermissionActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -66,7 +66,6 @@ public class Main2ActivityTest {
     public void setUp() {
         TestHost.prepare();
         app = RuntimeEnvironment.getApplication();
-        android.provider.Settings.System.putString(app.getContentResolver(), "android_id", TestHost.ANDROID_ID);
     }
 
     /** 像 PageControl.toWebActivity 那样打开浏览器 */
@@ -86,6 +85,8 @@ public class Main2ActivityTest {
         client.onPageStarted(webView, url, null);
         if (title != null) shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, title);
         client.onPageFinished(webView, url);
+        // 等页面触发的后台请求都回来
+        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         idle();
     }
 
@@ -96,7 +97,7 @@ public class Main2ActivityTest {
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
             try {
                 Thread.sleep(50);
