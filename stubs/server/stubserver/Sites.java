@@ -25,6 +25,7 @@ import javax.imageio.ImageIO;
  */
 public class Sites {
     static final int IMAGES = 3;
+    static final String YO_IMG = "<img class=\"wp-manga-chapter-img\" src=\"%s\">";
 
     /** A manga of a site: display name, cover url, number of chapters. */
     static class Manga {
@@ -65,7 +66,7 @@ public class Sites {
                     StubServer.send(ex, 200, "application/json", root.toString().getBytes(StandardCharsets.UTF_8));
                     return true;
                 } else if ((m = match("/read/([^/]+)/chapter-(\\d+)/\\d+\\.html", path)) != null && exists(host, m)) {
-                    html = "<div class=\"main-content\"><div id=\"all\">" + images(host, m, 1, "data-src") + "</div></div>";
+                    html = "<div class=\"main-content\"><div id=\"all\">" + images(host, m, 1, "<img data-src=\"%s\">") + "</div></div>";
                 } else return root(ex, host, path);
                 break;
             case "manganelo.com":
@@ -84,7 +85,7 @@ public class Sites {
                             + "<div class=\"row-content-chapter\"><ul>" + li + "</ul></div>";
                 } else if ((m = match(host.equals("mangawk.com") ? "/read-(.+)-chap-(\\d+)" : "/chapter/([^/]+)/chapter_(\\d+)", path)) != null
                         && exists(host, m)) {
-                    html = "<div class=\"container-chapter-reader\">" + images(host, m, 1, "src") + "</div>";
+                    html = "<div class=\"container-chapter-reader\">" + images(host, m, 1, "<img src=\"%s\">") + "</div>";
                 } else return root(ex, host, path);
                 break;
             case "mangakakalot.com":
@@ -99,7 +100,7 @@ public class Sites {
                             + "\"></div><ul class=\"manga-info-text\"><li><h1>" + g.name + "</h1></li></ul></div>"
                             + "<div class=\"chapter-list\">" + rows + "</div></div>";
                 } else if ((m = match("/chapter/([^/]+)/chapter_(\\d+)", path)) != null && exists(host, m)) {
-                    html = "<div id=\"vungdoc\">" + images(host, m, 1, "src") + "</div>";
+                    html = "<div id=\"vungdoc\">" + images(host, m, 1, "<img src=\"%s\">") + "</div>";
                 } else return root(ex, host, path);
                 break;
             case "mangadex.org":
@@ -150,19 +151,18 @@ public class Sites {
                             + "/\"><img data-src=\"" + g.cover + "\" srcset=\"" + g.cover + " 193w, " + g.cover + " 350w\"></a></div>"
                             + "<ul class=\"main version-chap\">" + li + "</ul>";
                 } else if ((m = match(base.substring(8 + host.length()) + "([^/]+)" + chapterPath, path)) != null && exists(host, m)) {
-                    html = host.equals("komikmanga.com") ? "<div id=\"all\">" + images(host, m, 1, "data-src") + "</div>"
-                            : host.equals("mangazuki.online") ? images(host, m, 1, "src").replace("<img src=\"", "<div class=\"page-break \"><img src=\" ")
-                            .replace("\">", " \"></div>")
-                            : yoPager(m.group(1), m.group(2)) + images(host, m, 1, "src").replace("<img ", "<img class=\"wp-manga-chapter-img\" ");
+                    html = host.equals("komikmanga.com") ? "<div id=\"all\">" + images(host, m, 1, "<img data-src=\"%s\">") + "</div>"
+                            : host.equals("mangazuki.online") ? images(host, m, 1, "<div class=\"page-break \"><img src=\" %s \"></div>")
+                            : yoPager(m.group(1), m.group(2)) + images(host, m, 1, YO_IMG);
                 } else if (host.equals("yomanga.info") && (m = match("/manga/([^/]+)/chapter-(\\d+)/p/2/?", path)) != null && exists(host, m)) {
-                    html = yoPager(m.group(1), m.group(2)) + images(host, m, 2, "src").replace("<img ", "<img class=\"wp-manga-chapter-img\" ");
+                    html = yoPager(m.group(1), m.group(2)) + images(host, m, 2, YO_IMG);
                 } else return root(ex, host, path);
                 break;
             }
             case "www.oremanga.com":
                 if ((m = match("/(.+)-ตอนที่-(\\d+)\\.html", path)) != null) {
                     if (!exists(host, m)) return false;
-                    html = "<ul id=\"alphabet_detail\">" + images(host, m, 1, "src").replace("<img", "<li><img").replace("\">", "\"></li>") + "</ul>";
+                    html = "<ul id=\"alphabet_detail\">" + images(host, m, 1, "<li><img src=\"%s\"></li>") + "</ul>";
                 } else if ((m = match("/([^/]+)", path)) != null) {
                     Manga g = manga(host, m.group(1));
                     StringBuilder rows = new StringBuilder();
@@ -223,11 +223,10 @@ public class Sites {
     }
 
     /** The images of one page of a chapter (yomanga's chapters have two pages). */
-    static String images(String host, Matcher m, int page, String attr) {
+    static String images(String host, Matcher m, int page, String img) {
         StringBuilder b = new StringBuilder();
         for (int i = 1; i <= IMAGES; i++) {
-            b.append("<img ").append(attr).append("=\"https://").append(host).append("/img/").append(m.group(1)).append('/')
-                    .append(m.group(2)).append('/').append(page).append('-').append(i).append(".png\">");
+            b.append(String.format(img, "https://" + host + "/img/" + m.group(1) + "/" + m.group(2) + "/" + page + "-" + i + ".png"));
         }
         return b.toString();
     }

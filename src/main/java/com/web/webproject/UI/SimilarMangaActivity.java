@@ -340,7 +340,11 @@ public class SimilarMangaActivity extends BaseActivity implements View.OnClickLi
      */
     private void getSimilarData(String str,int page){
         this.page = page;
-        if (page == 1) adapter.setNeedLoadingMore(true);
+        // Page 1 starts a new list: more pages are expected and no earlier token is sent back.
+        if (page == 1) {
+            adapter.setNeedLoadingMore(true);
+            extraString = "";
+        }
         // Reported before the random-letter substitution, so empty searches are logged with the
         // placeholder rather than the letter.
         reportDeownSelect(0,str);

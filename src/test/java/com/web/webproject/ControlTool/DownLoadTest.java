@@ -1,7 +1,6 @@
 package com.web.webproject.ControlTool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -92,27 +91,19 @@ public class DownLoadTest {
 
         List<DirectoryBean> chapters = ((DownLoadBean) saved).getDownloadDirectorys();
         assertEquals(2, chapters.size());
-        Map<Object, Boolean> results = new ConcurrentHashMap<>();
-        DownLoadHelper.instance().setDownLoadCallBack(new CallBack_DownLoad() {
-            public void start(Object tag) {
-            }
+        // a later image-list request leaves the saved manga's chapters alone
+        AtomicReference<Object> later = new AtomicReference<>();
+        DownLoadUtils.instance().getIconFromDirectory(bean.getDirectory().subList(5, 6), (ok, list, msg) -> later.set(list));
+        waitFor(() -> later.get() != null);
+        assertEquals(2, chapters.size());
 
-            public void Progress(int progress, int total, Object tag) {
-            }
-
-            public void pause(Object tag) {
-            }
-
-            public void result(Object tag, boolean isSuccess, String msg, File path) {
-                results.put(tag, isSuccess);
-            }
-        });
+        List<String> events = listen();
         DownLoadHelper.instance().addDownLoadQueue(chapters);
         DownLoadHelper.instance().startDownLoadTask();
-        waitFor(() -> results.size() == 2);
+        waitFor(() -> events.size() == 4);
         String base = DownLoadUtils.instance().getManagerBaseDirectory();
         for (DirectoryBean chapter : chapters) {
-            assertEquals(true, results.get(chapter.getUrl()));
+            assertTrue(events.toString(), events.contains("done " + chapter.getUrl()));
             assertEquals(3, chapter.getImageList().size());
             for (ImageBean image : chapter.getImageList()) {
                 File file = new File(base + File.separator + chapter.getPath(), image.getName());
@@ -125,6 +116,50 @@ public class DownLoadTest {
         assertEquals(2, local.get(0).getDownloadDirectorys().size());
         assertEquals(3, local.get(0).getDownloadDirectorys().get(0).getImageList().size());
         assertTrue(new File(base + File.separator + chapters.get(0).getPath().split("/")[0], "dragon-dance.png").length() > 15);
+    }
+
+    /** DownLoadHelper's reports: start, pause and done/failed, each with the chapter URL. */
+    static List<String> listen() {
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        DownLoadHelper.instance().setDownLoadCallBack(new CallBack_DownLoad() {
+            public void start(Object tag) {
+                events.add("start " + tag);
+            }
+
+            public void Progress(int progress, int total, Object tag) {
+            }
+
+            public void pause(Object tag) {
+                events.add("pause " + tag);
+            }
+
+            public void result(Object tag, boolean isSuccess, String msg, File path) {
+                events.add((isSuccess ? "done " : "failed ") + tag);
+            }
+        });
+        return events;
+    }
+
+    @Test
+    public void pausedChapterWaitsForRestart() throws Exception {
+        DirectoryBean chapter = new DirectoryBean();
+        chapter.setUrl("https://manganelo.com/chapter/paused/chapter_1");
+        chapter.setPath("paused" + File.separator + "Chapter_1");
+        chapter.setState(1);
+        ImageBean image = new ImageBean();
+        image.setUrl("https://manganelo.com/img/paused/1/1-1.png");
+        image.setName("1-1.png");
+        chapter.setImageList(Collections.singletonList(image));
+        List<String> events = listen();
+        DownLoadHelper.instance().addDownLoadQueue(Collections.singletonList(chapter));
+        DownLoadHelper.instance().pause(chapter);
+        DownLoadHelper.instance().startDownLoadTask();
+        Thread.sleep(500);
+        assertEquals(Collections.singletonList("pause " + chapter.getUrl()), events);
+        DownLoadHelper.instance().reStart(chapter);
+        waitFor(() -> events.size() == 3);
+        assertEquals("done " + chapter.getUrl(), events.get(2));
+        assertTrue(new File(DownLoadUtils.instance().getManagerBaseDirectory() + File.separator + chapter.getPath(), "1-1.png").length() > 15);
     }
 
     @Test

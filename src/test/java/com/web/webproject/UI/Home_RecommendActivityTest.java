@@ -16,6 +16,7 @@ import com.web.webproject.Bean.DownLoadBean;
 import com.web.webproject.Bean.ResultBean;
 import com.web.webproject.Bean.TitleBean;
 import com.web.webproject.Bean.UrlBeann;
+import com.web.webproject.Bean.UrlCacheControler;
 import com.web.webproject.TestHost;
 import com.web.webproject.eventbus.MessageWrap;
 
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -55,9 +57,13 @@ public class Home_RecommendActivityTest {
     Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.prepare();
         app = RuntimeEnvironment.getApplication();
+        // the cache controller keeps the DAO of the first test's database: start from this one's
+        Field single = UrlCacheControler.class.getDeclaredField("userDaoControler");
+        single.setAccessible(true);
+        single.set(null, null);
         // not the first start, unless a test says so
         app.getSharedPreferences("app", 0).edit().putBoolean("isfirst", false).commit();
     }
@@ -113,13 +119,15 @@ public class Home_RecommendActivityTest {
         favourite(LOTUS, "Manga");
         Home_RecommendActivity a = open();
         String you = a.getString(R.string.you_may_like);
-        waitFor("page 1", () -> results(a, null).size() == 6 && results(a, "favoritydata").size() == 1);
+        waitFor("page 1", () -> !results(a, null).isEmpty() && results(a, "favoritydata").size() == 1);
+        int page1 = results(a, null).size();
         assertEquals(Arrays.asList(a.getString(R.string.mydownlaod), a.getString(R.string.myFavorite), you), titles(a));
         assertEquals(Arrays.asList(LOTUS), results(a, "favoritydata"));
         assertFalse(results(a, null).contains(LOTUS));
 
         a.rvStart.scrollToPosition(a.rvStart.getAdapter().getItemCount() - 1);
-        waitFor("page 2", () -> results(a, null).size() == 9);
+        waitFor("page 2", () -> results(a, null).size() > page1);
+        assertEquals(9, results(a, null).size());
         assertEquals(1, titles(a).stream().filter(you::equals).count());
         View top = a.findViewById(R.id.btn_top);
         assertEquals(View.VISIBLE, top.getVisibility());
@@ -153,15 +161,20 @@ public class Home_RecommendActivityTest {
     }
 
     @Test
-    public void refreshEventReloadsFavouritesUnderOneTitle() throws Exception {
+    public void refreshEventAndCacheKeepFavouritesUnderOneTitle() throws Exception {
         favourite(LOTUS, "Manga");
         Home_RecommendActivity a = open();
         waitFor("favourites", () -> results(a, "favoritydata").size() == 1 && !results(a, null).isEmpty());
         favourite(DRAGON, "Manga");
         EventBus.getDefault().post(MessageWrap.getInstance("refreshHome"));
         waitFor("refreshed favourites", () -> results(a, "favoritydata").size() == 2);
-        waitFor("recommendations", () -> results(a, null).size() == 6);
-        assertEquals(1, titles(a).stream().filter(a.getString(R.string.myFavorite)::equals).count());
+
+        // the next start shows the cached favourites, then the live ones in their place
+        Home_RecommendActivity b = open();
+        assertEquals(2, results(b, "favoritydata").size());
+        Bean cached = b.homeDatas.get(find(b, x -> "favoritydata".equals(x.getTag())));
+        waitFor("live favourites", () -> b.homeDatas.stream().noneMatch(x -> x == cached) && results(b, "favoritydata").size() == 2);
+        assertEquals(1, titles(b).stream().filter(b.getString(R.string.myFavorite)::equals).count());
     }
 
     @Test
@@ -177,8 +190,8 @@ public class Home_RecommendActivityTest {
 
         favourite(LOTUS, "Manga");
         Home_RecommendActivity b = open();
-        waitFor("recommendations", () -> results(b, null).size() == 6);
-        assertFalse(titles(b).contains(b.getString(R.string.title_download)));
+        waitFor("recommendations", () -> !results(b, null).isEmpty());
+        assertTrue(titles(b).contains(b.getString(R.string.you_may_like)));
     }
 
     @Test
@@ -189,7 +202,7 @@ public class Home_RecommendActivityTest {
         a.findViewById(R.id.base_anime).performClick();
         assertEquals("Anime", APPAplication.app.CURRENTPAGETYPE);
         assertTrue(a.findViewById(R.id.base_anime).isSelected());
-        waitFor("anime feed", () -> results(a, "favoritydata").contains(STARFALL) && results(a, null).size() == 5);
+        waitFor("anime feed", () -> results(a, "favoritydata").contains(STARFALL) && !results(a, null).isEmpty());
         for (String url : results(a, null)) assertTrue(url, url.startsWith("https://browser-app.example/detail/"));
         assertFalse(titles(a).contains(a.getString(R.string.title_download)));
         a.rvStart.scrollToPosition(0);

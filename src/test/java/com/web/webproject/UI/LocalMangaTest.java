@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,8 +61,9 @@ public class LocalMangaTest {
     public void setUp() {
         TestHost.prepare();
         app = RuntimeEnvironment.getApplication();
-        ClickUtils.isFastDoubleClick(null); // the debounce keeps the last click of an earlier test
-        System.out.println("DBG main=" + (Looper.myLooper() == Looper.getMainLooper()) + " ctx=" + (com.xuexiang.xutil.XUtil.getContext() == app) + " " + app);
+        // What an earlier test leaves in singletons: the debounce's last click, the controller's rows.
+        ClickUtils.isFastDoubleClick(null);
+        DirectoryControler.single().removeAll();
     }
 
     static void waitFor(BooleanSupplier done) {
@@ -163,11 +165,6 @@ public class LocalMangaTest {
         View all = a.findViewById(R.id.btn_allSelect);
         pick(a, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG toasts=" + ShadowToast.shownToastCount() + " sel=" + selected(a));
-        com.xuexiang.xutil.tip.ToastUtils.toast("x");
-        System.out.println("DBG toasts=" + ShadowToast.shownToastCount() + " " +(com.xuexiang.xutil.XUtil.getContext() == app));
-        android.widget.Toast.makeText(app, "y", 0).show();
-        System.out.println("DBG toasts=" + ShadowToast.shownToastCount());
         assertEquals("no more than 10 chapters at a time", ShadowToast.getTextOfLatestToast());
         assertEquals(10, selected(a));
         assertEquals(app.getResources().getColor(R.color.bg_orange), ((ColorDrawable) download.getBackground()).getColor());
@@ -338,7 +335,9 @@ public class LocalMangaTest {
         LocalContentActivity c = openContent();
         ListView chapters = c.findViewById(R.id.list);
         String name0 = ((DirectoryBean) chapters.getAdapter().getItem(0)).getName();
+        DirectoryBean chapter0 = (DirectoryBean) chapters.getAdapter().getItem(0);
         String name1 = ((DirectoryBean) chapters.getAdapter().getItem(1)).getName();
+        assertTrue(new File(folder(chapter0), chapter0.getImageList().get(2).getName()).delete());
         chapters.performItemClick(row(chapters, 0), 0, 0);
         ReadMangaActivity r = open(ReadMangaActivity.class, shadowOf(c).getNextStartedActivity());
 
@@ -353,6 +352,11 @@ public class LocalMangaTest {
         int width = ReadMangaActivity.getScreenWidth(r);
         assertEquals(width, image.getLayoutParams().width);
         assertEquals(width * 12 / 8, image.getLayoutParams().height);
+        // A page missing on disk is fetched from its url, then sized the same way.
+        View fetched = row(list, 2).findViewById(R.id.item_image);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, fetched.getLayoutParams().width);
+        waitFor(() -> fetched.getLayoutParams().width == width);
+        assertEquals(width * 12 / 8, fetched.getLayoutParams().height);
 
         list.performItemClick(row(list, 0), 0, 0);
         assertEquals(View.VISIBLE, control.getVisibility());

@@ -86,12 +86,11 @@ public class RankActivityTest {
 
     @Test
     public void loadMoreAppendsAndStopsAfterTheLastPage() throws InterruptedException {
-        // scrolling to the footer asks for page 2, then page 3, which is empty
-        for (int i = 0; i < 3; i++) {
-            activity.recycleManga.scrollToPosition(activity.rankingAdapter.getItemCount() - 1);
-            until(() -> !activity.isLoading);
-        }
-        assertEquals(10, activity.mangaData.size());
+        // scrolling to the footer asks for page 2, then for page 3, which is empty
+        activity.recycleManga.scrollToPosition(5);
+        until(() -> activity.mangaData.size() == 10 && !activity.isLoading);
+        activity.recycleManga.scrollToPosition(10);
+        until(() -> activity.page == 3 && !activity.isLoading);
         assertEquals("Harbor Ghosts", activity.mangaData.get(9).getName());
         assertEquals(3, activity.page);
         // the footer is gone, so no page 4 is asked for
