@@ -91,6 +91,12 @@ public class SimilarMangaActivityTest {
     @Test
     public void loadMoreAppendsUntilAnEmptyPage() throws InterruptedException {
         search("Action");
+        StringBuilder inserted = new StringBuilder();
+        activity.listItemSearch.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) {
+                inserted.append(start).append('+').append(count);
+            }
+        });
         activity.checkPage();
         assertEquals("Seventh Summit;Iron Lotus;Dragon Dance;Noodle Knights;The Salt Road;Quiet Orbit;"
                 + "Paper Lanterns;Clockwork Fox;", shown());
@@ -99,6 +105,7 @@ public class SimilarMangaActivityTest {
             View last = activity.listItemSearch.getLayoutManager().findViewByPosition(7);
             return last != null && ((TextView) last.findViewById(R.id.it_item_start_mangaName)).getText().toString().equals("Clockwork Fox");
         });
+        assertEquals("6+2", inserted.toString());
         activity.checkPage();
         assertEquals(8, shown().split(";").length);
         assertEquals(3, activity.page);
