@@ -58,7 +58,7 @@ import javax.imageio.ImageIO;
  * favourites of the type, else 0; collect/del answers 404 for a url not in the favourites.
  */
 public class Backend {
-    static final int PAGE_RECOMMEND = 6, PAGE_SEARCH = 10, PAGE_RANK = 5;
+    static final int PAGE_RECOMMEND = 8, PAGE_SIMILAR = 6, PAGE_SEARCH = 10, PAGE_RANK = 5;
     static final String APK_URL = "https://browser-app.example/queue/apk/Downurl";
     static final Gson GSON = new Gson();
     static final List<JsonObject> titles = new ArrayList<>();
@@ -105,7 +105,7 @@ public class Backend {
                 case "GET Recommend/index":
                     return paged(ex, sorted(filter(ofType(type), t -> !favs.containsKey(str(t, "url"))), byShared(favs, type)), p, PAGE_RECOMMEND);
                 case "GET Recommend/search":
-                    return paged(ex, similar(ofType(type), p.get("keyword")), p, PAGE_RECOMMEND);
+                    return paged(ex, similar(ofType(type), p.get("keyword")), p, PAGE_SIMILAR);
                 case "POST search": {
                     if (empty(p.get("keyword"))) return reply(ex, 400, "keyword is required", null, null);
                     List<JsonObject> found = sorted(filter(ofType(type), nameHas(p.get("keyword"))), null);

@@ -4,7 +4,18 @@ import android.Manifest;
 import android.app.Application;
 import android.provider.Settings;
 
+import com.web.webproject.Bean.CollectControler;
+import com.web.webproject.Bean.CollectFolderControler;
+import com.web.webproject.Bean.DirectoryControler;
+import com.web.webproject.Bean.DownFileControler;
+import com.web.webproject.Bean.HistoryControler;
+import com.web.webproject.Bean.UrlCacheControler;
+
+import com.xuexiang.xutil.common.ClickUtils;
+
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import stubserver.Backend;
 import stubserver.StubServer;
@@ -19,6 +30,7 @@ public class TestHost {
     public static final String ANDROID_ID = "test-device-1";
 
     public static void prepare() {
+        newProcess();
         StubServer.start();
         Backend.reset();
         Application app = RuntimeEnvironment.getApplication();
@@ -26,5 +38,24 @@ public class TestHost {
         // A device answers Settings.System reads of this moved key from Secure; AppTools reads it there.
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * A device runs each app start in a new process; the tests share one JVM, so the controllers'
+     * singletons, which keep the database of the app they were made in, are dropped, and the
+     * double-tap guard forgets the last tap (the clock restarts with each test).
+     */
+    public static void newProcess() {
+        ClickUtils.isFastDoubleClick(null, 0);
+        for (Class<?> c : new Class<?>[]{CollectControler.class, CollectFolderControler.class, DirectoryControler.class,
+                DownFileControler.class, HistoryControler.class, UrlCacheControler.class}) {
+            try {
+                Field f = c.getDeclaredField("userDaoControler");
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

@@ -477,7 +477,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
                 }
                 homeDatas.addAll(result.getData());
                 if (adapter != null) {
-                    adapter.notifyItemRangeChanged(homeDatas.size() - homeDatas.size() - 1, homeDatas.size());
+                    adapter.notifyItemRangeChanged(homeDatas.size() - result.getData().size(), homeDatas.size());
                 }
 
                 // Only a live first page refreshes the cache and extraString. extraString is

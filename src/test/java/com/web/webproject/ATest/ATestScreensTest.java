@@ -45,7 +45,6 @@ public class ATestScreensTest {
     public void setUp() {
         TestHost.prepare();
         app = RuntimeEnvironment.getApplication();
-        DownFileControler.single().removeAll(); // the controller keeps rows of an earlier test's app
     }
 
     static View row(RecyclerView list, int position) {

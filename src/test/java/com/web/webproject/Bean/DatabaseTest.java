@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.web.webproject.TestHost;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +20,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
+
+    @Before
+    public void setUp() {
+        TestHost.newProcess();
+    }
 
     private static CollectBean collect(String url, Long folderId) {
         return new CollectBean(null, "T " + url, url, null, folderId);

@@ -13,15 +13,14 @@ import android.widget.TextView;
 
 import com.web.mdbrowser.R;
 import com.web.webproject.Bean.CollectBean;
+import com.web.webproject.TestHost;
 import com.web.webproject.Bean.CollectControler;
 import com.web.webproject.Bean.CollectFolderBean;
 import com.web.webproject.Bean.CollectFolderControler;
 import com.web.webproject.Bean.HistoryBean;
 import com.web.webproject.Bean.HistoryControler;
 import com.web.webproject.DataUtils;
-import com.xuexiang.xutil.common.ClickUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Activity_HistoryTest {
 
-    // The controllers keep their DAO between tests, so every test starts from empty tables.
     @Before
-    @After
-    public void clearTables() {
-        CollectControler.single().removeAll();
-        CollectFolderControler.single().removeAll();
-        HistoryControler.single().removeAll();
+    public void setUp() {
+        TestHost.newProcess();
     }
 
     static Long folder(String name) {
@@ -113,9 +108,6 @@ public class Activity_HistoryTest {
     }
 
     static void clickEdit(Activity activity) {
-        // Taps closer than 500 ms to the last one are ignored as double taps. The clock restarts
-        // with each test, the remembered last tap does not: forget it.
-        ClickUtils.isFastDoubleClick(null, 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.btn_finish).performClick();
         idle();

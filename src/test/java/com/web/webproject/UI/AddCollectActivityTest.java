@@ -7,10 +7,10 @@ import android.widget.ListView;
 
 import com.web.mdbrowser.R;
 import com.web.webproject.Bean.CollectBean;
+import com.web.webproject.TestHost;
 import com.web.webproject.Bean.CollectControler;
 import com.web.webproject.Bean.CollectFolderControler;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +34,8 @@ public class AddCollectActivityTest {
     static final String URL = "https://manganelo.com/manga/dragon-dance";
 
     @Before
-    @After
-    public void clearTables() {
-        CollectControler.single().removeAll();
-        CollectFolderControler.single().removeAll();
+    public void setUp() {
+        TestHost.newProcess();
     }
 
     static AddCollectActivity open(CollectBean bean) {

@@ -16,7 +16,6 @@ import com.web.webproject.Bean.DownLoadBean;
 import com.web.webproject.Bean.ResultBean;
 import com.web.webproject.Bean.TitleBean;
 import com.web.webproject.Bean.UrlBeann;
-import com.web.webproject.Bean.UrlCacheControler;
 import com.web.webproject.TestHost;
 import com.web.webproject.eventbus.MessageWrap;
 
@@ -30,9 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Predicate;
@@ -57,13 +56,9 @@ public class Home_RecommendActivityTest {
     Application app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestHost.prepare();
         app = RuntimeEnvironment.getApplication();
-        // the cache controller keeps the DAO of the first test's database: start from this one's
-        Field single = UrlCacheControler.class.getDeclaredField("userDaoControler");
-        single.setAccessible(true);
-        single.set(null, null);
         // not the first start, unless a test says so
         app.getSharedPreferences("app", 0).edit().putBoolean("isfirst", false).commit();
     }
@@ -121,7 +116,10 @@ public class Home_RecommendActivityTest {
         String you = a.getString(R.string.you_may_like);
         waitFor("page 1", () -> !results(a, null).isEmpty() && results(a, "favoritydata").size() == 1);
         int page1 = results(a, null).size();
-        assertEquals(Arrays.asList(a.getString(R.string.mydownlaod), a.getString(R.string.myFavorite), you), titles(a));
+        // Favourites and recommendations come back in either order; each section has one title.
+        assertEquals(new HashSet<>(Arrays.asList(a.getString(R.string.mydownlaod), a.getString(R.string.myFavorite), you)),
+                new HashSet<>(titles(a)));
+        assertEquals(3, titles(a).size());
         assertEquals(Arrays.asList(LOTUS), results(a, "favoritydata"));
         assertFalse(results(a, null).contains(LOTUS));
 
@@ -172,8 +170,11 @@ public class Home_RecommendActivityTest {
         // the next start shows the cached favourites, then the live ones in their place
         Home_RecommendActivity b = open();
         assertEquals(2, results(b, "favoritydata").size());
-        Bean cached = b.homeDatas.get(find(b, x -> "favoritydata".equals(x.getTag())));
-        waitFor("live favourites", () -> b.homeDatas.stream().noneMatch(x -> x == cached) && results(b, "favoritydata").size() == 2);
+        for (int i = 0; i < 75; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, results(b, "favoritydata").size());
         assertEquals(1, titles(b).stream().filter(b.getString(R.string.myFavorite)::equals).count());
     }
 

@@ -28,7 +28,6 @@ import com.web.webproject.ControlTool.DownLoad.Helper_Manga;
 import com.web.webproject.TestHost;
 import com.web.webproject.eventbus.MessageWrap;
 import com.web.webproject.utils.Utils;
-import com.xuexiang.xutil.common.ClickUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -61,9 +60,6 @@ public class LocalMangaTest {
     public void setUp() {
         TestHost.prepare();
         app = RuntimeEnvironment.getApplication();
-        // What an earlier test leaves in singletons: the debounce's last click, the controller's rows.
-        ClickUtils.isFastDoubleClick(null);
-        DirectoryControler.single().removeAll();
     }
 
     static void waitFor(BooleanSupplier done) {
