@@ -1,7 +1,7 @@
 package com.web.webproject.Bean;
 
 /**
- * 首页分组标题；tag 默认为标题名
+ * 首页分组标题
  */
 public class TitleBean extends Bean {
     private String name;
@@ -14,7 +14,6 @@ public class TitleBean extends Bean {
     public TitleBean(String name, boolean more) {
         this.name = name;
         this.more = more;
-        this.tag = name;
     }
 
     public String getName() {
