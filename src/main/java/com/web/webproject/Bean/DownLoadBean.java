@@ -19,14 +19,6 @@ public class DownLoadBean extends Bean {
     public static class PageBean {
         private String text;
         private String href;
-
-        public String getText() {
-            return text;
-        }
-
-        public String getHref() {
-            return href;
-        }
     }
 
     public PageBean createPageBean(String text, String href) {
@@ -74,10 +66,6 @@ public class DownLoadBean extends Bean {
         this.icon = icon;
     }
 
-    public String getBaseURL() {
-        return baseURL;
-    }
-
     public void setBaseURL(String baseURL) {
         this.baseURL = baseURL;
     }
@@ -96,10 +84,6 @@ public class DownLoadBean extends Bean {
 
     public void setDownloadDirectorys(List<DirectoryBean> downloadDirectorys) {
         this.downloadDirectorys = downloadDirectorys;
-    }
-
-    public List<PageBean> getPageBeans() {
-        return pageBeans;
     }
 
     public void setPageBeans(List<PageBean> pageBeans) {

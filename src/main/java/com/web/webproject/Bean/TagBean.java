@@ -7,9 +7,6 @@ public class TagBean {
     private String name;
     private boolean select;
 
-    public TagBean() {
-    }
-
     public TagBean(String name, boolean select) {
         this.name = name;
         this.select = select;

@@ -15,18 +15,13 @@ public class ShareUtil {
     }
 
     /**
-     * @param packageName, className 指定分享到的应用; 为 null 时弹出系统选择框
+     * 弹出系统选择框; 调用方的 packageName, className 都是 null
      */
     public void shareUrl(String packageName, String className, String url, String title, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, (text + " " + url).trim());
-        if (packageName != null && className != null) {
-            intent.setClassName(packageName, className);
-            activity.startActivity(intent);
-        } else {
-            activity.startActivity(Intent.createChooser(intent, title));
-        }
+        activity.startActivity(Intent.createChooser(intent, title));
     }
 }

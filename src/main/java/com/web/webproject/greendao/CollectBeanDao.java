@@ -31,10 +31,6 @@ public class CollectBeanDao extends AbstractDao<CollectBean, Long> {
         public final static Property FolderId = new Property(4, Long.class, "folderId", false, "FOLDER_ID");
     }
 
-    public CollectBeanDao(DaoConfig config) {
-        super(config);
-    }
-    
     public CollectBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

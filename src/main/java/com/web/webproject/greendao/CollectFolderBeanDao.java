@@ -31,10 +31,6 @@ public class CollectFolderBeanDao extends AbstractDao<CollectFolderBean, Long> {
         public final static Property Id = new Property(4, Long.class, "id", true, "_id");
     }
 
-    public CollectFolderBeanDao(DaoConfig config) {
-        super(config);
-    }
-    
     public CollectFolderBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -75,15 +75,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(HistoryBean.class, historyBeanDao);
         registerDao(UrlCacheData.class, urlCacheDataDao);
     }
-    
-    public void clear() {
-        collectBeanDaoConfig.clearIdentityScope();
-        collectFolderBeanDaoConfig.clearIdentityScope();
-        directoryBeanDaoConfig.clearIdentityScope();
-        downFileBeanDaoConfig.clearIdentityScope();
-        historyBeanDaoConfig.clearIdentityScope();
-        urlCacheDataDaoConfig.clearIdentityScope();
-    }
 
     public CollectBeanDao getCollectBeanDao() {
         return collectBeanDao;

@@ -41,10 +41,6 @@ public class DirectoryBeanDao extends AbstractDao<DirectoryBean, Long> {
 
     private final Image_Converter imageListConverter = new Image_Converter();
 
-    public DirectoryBeanDao(DaoConfig config) {
-        super(config);
-    }
-    
     public DirectoryBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

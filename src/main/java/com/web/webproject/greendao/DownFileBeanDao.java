@@ -35,10 +35,6 @@ public class DownFileBeanDao extends AbstractDao<DownFileBean, Long> {
         public final static Property TotalBytes = new Property(8, int.class, "totalBytes", false, "TOTAL_BYTES");
     }
 
-    public DownFileBeanDao(DaoConfig config) {
-        super(config);
-    }
-    
     public DownFileBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -30,10 +30,6 @@ public class HistoryBeanDao extends AbstractDao<HistoryBean, Long> {
         public final static Property Time = new Property(3, long.class, "time", false, "TIME");
     }
 
-    public HistoryBeanDao(DaoConfig config) {
-        super(config);
-    }
-    
     public HistoryBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

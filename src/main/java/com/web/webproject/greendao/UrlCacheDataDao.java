@@ -29,10 +29,6 @@ public class UrlCacheDataDao extends AbstractDao<UrlCacheData, Long> {
         public final static Property Result = new Property(2, String.class, "result", false, "RESULT");
     }
 
-    public UrlCacheDataDao(DaoConfig config) {
-        super(config);
-    }
-    
     public UrlCacheDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -75,7 +75,6 @@ public class JsonBeansTest {
         bean.setIcon("https://site.example/cover.jpg");
         bean.setDirectory(Arrays.asList(chapter));
         bean.setDownloadDirectorys(Arrays.asList(chapter));
-        bean.setPageBeans(Arrays.asList(bean.createPageBean("2", "https://site.example/m/1?page=2")));
 
         DownLoadBean read = DownLoadBean.getBean(bean.toString());
         assertEquals("https://site.example/m/1", read.getUrl());
@@ -85,7 +84,6 @@ public class JsonBeansTest {
         assertEquals(Integer.valueOf(1), readChapter.getState());
         assertEquals("01.jpg", readChapter.getImageList().get(0).getName());
         assertEquals("https://img.example/1/01.jpg", readChapter.getImageList().get(0).getUrl());
-        assertEquals("https://site.example/m/1?page=2", read.getPageBeans().get(0).getHref());
 
         assertNull(DownLoadBean.getBean("{not json"));
     }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * 章节下载队列：一次下载一个章节，图片存到 <base>/<章节 path>/<图片 name>。
- * 回调的 tag 为章节 url，回调在下载线程上。
+ * 回调的 tag 为章节 url；start、Progress、result 在下载线程上回调，pause 在调用 pause 的线程上。
  */
 public class DownLoadHelper {
     private static DownLoadHelper instance;
