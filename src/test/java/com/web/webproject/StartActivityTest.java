@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import com.web.webproject.Bean.DownLoadBean;
 import com.web.webproject.ControlTool.DownLoad.DownLoadUtils;
@@ -25,13 +24,13 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.Backend;
 
+import static com.web.webproject.TestHost.waitFor;
+import static com.web.webproject.TestHost.waitForNetwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,15 +54,6 @@ public class StartActivityTest {
         File dir = new File(DownLoadUtils.instance().getManagerBaseDirectory(), Utils.md5(url));
         assertTrue(dir.mkdirs());
         Files.write(new File(dir, "data.json").toPath(), bean.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     static List<String> reported() {
@@ -94,10 +84,7 @@ public class StartActivityTest {
 
         StartActivity second = launch();
         assertStarted(Home_RecommendActivity.class, shadowOf(second).getNextStartedActivity());
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitForNetwork();
         assertEquals(2, reported().size());
     }
 

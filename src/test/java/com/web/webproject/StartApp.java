@@ -53,10 +53,8 @@ public class StartApp {
 
         // let the home feed load from the stub server (and its images)
         RecyclerView list = activity.findViewById(R.id.rv_start);
-        long end = System.currentTimeMillis() + 30000;
-        while (list.getChildCount() < 2 && System.currentTimeMillis() < end) idle(50);
+        TestHost.waitFor("the home feed", () -> list.getChildCount() >= 2);
         for (int i = 0; i < 40; i++) idle(50);
-        assertTrue("home feed did not load", list.getChildCount() >= 2);
 
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -2,6 +2,7 @@ package com.web.webproject;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.web.webproject.Bean.CollectControler;
@@ -12,14 +13,19 @@ import com.web.webproject.Bean.HistoryControler;
 import com.web.webproject.Bean.UrlCacheControler;
 
 import com.xuexiang.xutil.common.ClickUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import stubserver.Backend;
 import stubserver.StubServer;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,5 +63,26 @@ public class TestHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main thread's posted work until the condition holds (network replies come there), for at most 30 s. */
+    public static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits until no request is in flight, then runs the replies posted to the main thread. */
+    public static void waitForNetwork() {
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor("replies", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,6 @@
 package com.web.webproject.ATest;
 
+import static com.web.webproject.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,12 +73,10 @@ public class ATestScreensTest {
         assertEquals(url, stored.get(0).getUrl());
 
         RecyclerView list = a.findViewById(R.id.download_recyclerview);
-        long end = System.currentTimeMillis() + 20000;
-        while (row(list, 0).findViewById(R.id.start_button).getVisibility() != View.GONE) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        waitFor("the download", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // FileDownloader posts its callbacks delayed
-            Thread.sleep(20);
-        }
+            return row(list, 0).findViewById(R.id.start_button).getVisibility() == View.GONE;
+        });
         View done = row(list, 0);
         assertTrue(file.length() > 0);
         assertEquals("1-1.png", ((TextView) done.findViewById(R.id.title)).getText().toString());

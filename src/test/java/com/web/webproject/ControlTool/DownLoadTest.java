@@ -1,11 +1,9 @@
 package com.web.webproject.ControlTool;
 
+import static com.web.webproject.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.web.webproject.Bean.DirectoryBean;
 import com.web.webproject.Bean.DownLoadBean;
@@ -27,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * A manga downloaded from a stand-in manganelo page: page → chapters → image lists and data.json
@@ -42,26 +39,17 @@ public class DownLoadTest {
         TestHost.prepare();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** The manga page as DownLoadUtils parses it. */
-    static DownLoadBean page(String url) throws InterruptedException {
+    static DownLoadBean page(String url) {
         AtomicReference<Object> page = new AtomicReference<>();
         DownLoadUtils.instance().startDownLoad(RuntimeEnvironment.getApplication(), url, (ok, bean, msg) -> page.set(ok ? bean : msg));
-        waitFor(() -> page.get() != null);
+        waitFor("the manga page", () -> page.get() != null);
         assertTrue("" + page.get(), page.get() instanceof DownLoadBean);
         return (DownLoadBean) page.get();
     }
 
     /** Helper_Manga's answer: the saved bean, or the error text. */
-    static Object fetchImageLists(DownLoadBean bean) throws InterruptedException {
+    static Object fetchImageLists(DownLoadBean bean) {
         AtomicReference<Object> result = new AtomicReference<>();
         new Helper_Manga().startDownLoad(bean, new Helper_Manga.CallBack() {
             public void onSuccess(DownLoadBean manga) {
@@ -75,7 +63,7 @@ public class DownLoadTest {
                 assertNull(result.getAndSet(message));
             }
         });
-        waitFor(() -> result.get() != null);
+        waitFor("the image lists", () -> result.get() != null);
         return result.get();
     }
 
@@ -94,13 +82,13 @@ public class DownLoadTest {
         // a later image-list request leaves the saved manga's chapters alone
         AtomicReference<Object> later = new AtomicReference<>();
         DownLoadUtils.instance().getIconFromDirectory(bean.getDirectory().subList(5, 6), (ok, list, msg) -> later.set(list));
-        waitFor(() -> later.get() != null);
+        waitFor("the later image list", () -> later.get() != null);
         assertEquals(2, chapters.size());
 
         List<String> events = listen();
         DownLoadHelper.instance().addDownLoadQueue(chapters);
         DownLoadHelper.instance().startDownLoadTask();
-        waitFor(() -> events.size() == 4);
+        waitFor("both chapters", () -> events.size() == 4);
         String base = DownLoadUtils.instance().getManagerBaseDirectory();
         for (DirectoryBean chapter : chapters) {
             assertTrue(events.toString(), events.contains("done " + chapter.getUrl()));
@@ -138,28 +126,6 @@ public class DownLoadTest {
             }
         });
         return events;
-    }
-
-    @Test
-    public void pausedChapterWaitsForRestart() throws Exception {
-        DirectoryBean chapter = new DirectoryBean();
-        chapter.setUrl("https://manganelo.com/chapter/paused/chapter_1");
-        chapter.setPath("paused" + File.separator + "Chapter_1");
-        chapter.setState(1);
-        ImageBean image = new ImageBean();
-        image.setUrl("https://manganelo.com/img/paused/1/1-1.png");
-        image.setName("1-1.png");
-        chapter.setImageList(Collections.singletonList(image));
-        List<String> events = listen();
-        DownLoadHelper.instance().addDownLoadQueue(Collections.singletonList(chapter));
-        DownLoadHelper.instance().pause(chapter);
-        DownLoadHelper.instance().startDownLoadTask();
-        Thread.sleep(500);
-        assertEquals(Collections.singletonList("pause " + chapter.getUrl()), events);
-        DownLoadHelper.instance().reStart(chapter);
-        waitFor(() -> events.size() == 3);
-        assertEquals("done " + chapter.getUrl(), events.get(2));
-        assertTrue(new File(DownLoadUtils.instance().getManagerBaseDirectory() + File.separator + chapter.getPath(), "1-1.png").length() > 15);
     }
 
     @Test

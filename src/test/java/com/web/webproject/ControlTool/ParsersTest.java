@@ -1,6 +1,6 @@
 package com.web.webproject.ControlTool;
 
-import static com.web.webproject.ControlTool.DownLoadTest.waitFor;
+import static com.web.webproject.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ public class ParsersTest {
     }
 
     /** Chapter step through DownLoadUtils, which picks the parser by the chapter URL. */
-    static void chapterStep(DownLoadBean bean, String name, int chapters, int images) throws InterruptedException {
+    static void chapterStep(DownLoadBean bean, String name, int chapters, int images) {
         assertEquals(name, bean.getName());
         assertTrue(bean.getIcon(), UrlTool.checkURL(bean.getIcon()));
         assertEquals(chapters, bean.getDirectory().size());
@@ -43,14 +43,14 @@ public class ParsersTest {
             assertTrue(msg, ok);
             result.set((List<DirectoryBean>) list);
         });
-        waitFor(() -> result.get() != null);
+        waitFor("the image list", () -> result.get() != null);
         assertEquals(1, result.get().size());
         assertEquals(images, chapter.getImageList().size());
         assertFalse(chapter.getImageList().get(0).getName().isEmpty());
         assertTrue(UrlTool.checkURL(chapter.getImageList().get(0).getUrl()));
     }
 
-    static void check(String url, String name, int chapters, int images) throws InterruptedException {
+    static void check(String url, String name, int chapters, int images) {
         chapterStep(DownLoadTest.page(url), name, chapters, images);
     }
 
@@ -59,7 +59,7 @@ public class ParsersTest {
         AtomicReference<Object> page = new AtomicReference<>();
         Manga_dog_Download.instance().DownLoadFromURL("https://mangadog.club/detail/lucky-star/4316.html", "",
                 (ok, bean, msg) -> page.set(ok ? bean : msg));
-        waitFor(() -> page.get() != null);
+        waitFor("the manga page", () -> page.get() != null);
         chapterStep((DownLoadBean) page.get(), "lucky star", 3, 3);
     }
 

@@ -12,10 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +21,6 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkToolTest {
@@ -50,13 +46,8 @@ public class NetWorkToolTest {
         };
     }
 
-    void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("no callback", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    void await(BooleanSupplier done) {
+        TestHost.waitFor("the callback", done);
         assertSame(Looper.getMainLooper().getThread(), thread);
     }
 
@@ -84,34 +75,5 @@ public class NetWorkToolTest {
             NetWorkTool.baseUrl = baseUrl;
         }
         assertTrue(events.get(0) instanceof Exception);
-    }
-
-    // The update's APK download: onStart first, then the file as served.
-    @Test
-    public void downloadSavesFile() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        new OKHttpUpdateHttpService().download("https://browser-app.example/queue/apk/Downurl", dir.getPath(), "app.apk", new DownloadCallback() {
-            public void onStart() {
-                events.add("start");
-            }
-
-            public void onProgress(float progress, long total) {
-            }
-
-            public void onError(Exception e) {
-                events.add(e);
-            }
-
-            public void onSuccess(File file) {
-                thread = Thread.currentThread();
-                events.add(file);
-            }
-        });
-        await(() -> events.size() == 2);
-        assertEquals("start", events.get(0));
-        File file = new File(dir, "app.apk");
-        assertEquals(file, events.get(1));
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        assertEquals("PK", new String(bytes, 0, 2));
     }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import stubserver.Backend;
 
-import static com.web.webproject.UI.RankActivityTest.until;
+import static com.web.webproject.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,11 +37,11 @@ public class HelpActivityTest {
     }
 
     @Test
-    public void sendsTheTextWithTheEmailAndRemembersIt() throws InterruptedException {
+    public void sendsTheTextWithTheEmailAndRemembersIt() {
         activity.editHelp.setText("Pages do not load");
         activity.editEmail.setText("reader@example.org");
         tapButton(2);
-        until(activity::isFinishing);
+        waitFor("the reply", activity::isFinishing);
         Map<String, String> sent = Backend.helpMessages.get(0);
         assertEquals("Pages do not load Email: reader@example.org", sent.get("msg"));
         assertEquals("help", sent.get("subject"));

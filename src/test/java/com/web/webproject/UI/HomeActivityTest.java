@@ -22,7 +22,7 @@ import java.util.List;
 import stubserver.Backend;
 
 import static com.web.webproject.StartActivityTest.saveLocalManga;
-import static com.web.webproject.StartActivityTest.waitFor;
+import static com.web.webproject.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -39,7 +39,8 @@ import java.util.function.Predicate;
 import stubserver.Backend;
 
 import static com.web.webproject.StartActivityTest.saveLocalManga;
-import static com.web.webproject.StartActivityTest.waitFor;
+import static com.web.webproject.TestHost.waitFor;
+import static com.web.webproject.TestHost.waitForNetwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -170,10 +171,7 @@ public class Home_RecommendActivityTest {
         // the next start shows the cached favourites, then the live ones in their place
         Home_RecommendActivity b = open();
         assertEquals(2, results(b, "favoritydata").size());
-        for (int i = 0; i < 75; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitForNetwork();
         assertEquals(2, results(b, "favoritydata").size());
         assertEquals(1, titles(b).stream().filter(b.getString(R.string.myFavorite)::equals).count());
     }
@@ -200,6 +198,7 @@ public class Home_RecommendActivityTest {
         favourite(STARFALL, "Anime");
         Home_RecommendActivity a = open();
         waitFor("manga links", () -> titles(a).contains(a.getString(R.string.title_download)));
+        waitForNetwork(); // a late Manga favourites reply would clear the Anime ones
         a.findViewById(R.id.base_anime).performClick();
         assertEquals("Anime", APPAplication.app.CURRENTPAGETYPE);
         assertTrue(a.findViewById(R.id.base_anime).isSelected());
@@ -274,10 +273,7 @@ public class Home_RecommendActivityTest {
 
         Home_RecommendActivity c = open();
         waitFor("feed", () -> titles(c).contains(c.getString(R.string.title_download)));
-        for (int i = 0; i < 25; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitForNetwork();
         assertSame(again, ShadowDialog.getLatestDialog());
     }
 }

@@ -1,5 +1,6 @@
 package com.web.webproject.UI;
 
+import static com.web.webproject.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +47,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Downloads of a manga from the stand-in site, the local manga screens and the reader (issue 11).
@@ -62,25 +62,12 @@ public class LocalMangaTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
     /** Main2Activity's part: parse the manga page and keep it in temporary.json. */
     void parseManga() {
         new Helper_Manga().getLocalManga(); // what home does on start; it makes the base folder
         Object[] result = new Object[1];
         DownLoadUtils.instance().startDownLoad(app, MANGA, (ok, bean, msg) -> result[0] = ok ? bean : msg);
-        waitFor(() -> result[0] != null);
+        waitFor("the manga page", () -> result[0] != null);
         assertTrue(String.valueOf(result[0]), result[0] instanceof DownLoadBean);
         assertTrue(new Helper_Manga().saveTempfile(result[0].toString()));
     }
@@ -94,7 +81,7 @@ public class LocalMangaTest {
     }
 
     static Intent next(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitFor("the next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -148,7 +135,7 @@ public class LocalMangaTest {
         pick(select, chapters);
         select.findViewById(R.id.btn_download).performClick();
         DownloadingActivity d = open(DownloadingActivity.class, next(select));
-        waitFor(() -> rows(d).stream().allMatch(c -> c.getState() == 3));
+        waitFor("the chapters on disk", () -> rows(d).stream().allMatch(c -> c.getState() == 3));
         return d;
     }
 
@@ -238,17 +225,17 @@ public class LocalMangaTest {
         EventBus.getDefault().unregister(home);
         assertEquals(Collections.singletonList("refreshHome"), home.got);
         assertEquals(2, DirectoryControler.single().getByMangaUrl(MANGA).size());
-        waitFor(() -> String.valueOf(Backend.downloads.get(TestHost.ANDROID_ID)).contains(MANGA));
+        waitFor("the download report", () -> String.valueOf(Backend.downloads.get(TestHost.ANDROID_ID)).contains(MANGA));
 
         DirectoryBean paused = rows(d).get(0), other = rows(d).get(1);
-        waitFor(() -> other.getState() == 3);
+        waitFor("the other chapter", () -> other.getState() == 3);
         assertEquals(5, (int) paused.getState());
         assertEquals(app.getString(R.string.state_downloadpause), text(row(list, 0), R.id.item_tv_downState));
         assertEquals(3, folder(other).list().length);
         assertFalse(new File(folder(paused), paused.getImageList().get(0).getName()).exists());
 
         row(list, 0).findViewById(R.id.item_image_mangaIcon).performClick(); // restart
-        waitFor(() -> paused.getState() == 3);
+        waitFor("the restarted chapter", () -> paused.getState() == 3);
         View done = row(list, 0);
         assertEquals(app.getString(R.string.state_downloadsuccess), text(done, R.id.item_tv_downState));
         assertEquals("3", text(done, R.id.item_tv_downNum));
@@ -351,7 +338,7 @@ public class LocalMangaTest {
         // A page missing on disk is fetched from its url, then sized the same way.
         View fetched = row(list, 2).findViewById(R.id.item_image);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, fetched.getLayoutParams().width);
-        waitFor(() -> fetched.getLayoutParams().width == width);
+        waitFor("the fetched page", () -> fetched.getLayoutParams().width == width);
         assertEquals(width * 12 / 8, fetched.getLayoutParams().height);
 
         list.performItemClick(row(list, 0), 0, 0);

@@ -1,5 +1,7 @@
 package com.web.webproject.UI;
 
+import static com.web.webproject.TestHost.waitFor;
+import static com.web.webproject.TestHost.waitForNetwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,7 +34,6 @@ import com.web.webproject.TestHost;
 import com.web.webproject.Tools.CookieUtils;
 import com.web.webproject.eventbus.MessageWrap;
 import com.xuexiang.xutil.system.PermissionActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -49,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * 浏览器页: Robolectric 的 WebView 不加载网页, 这里像 WebView 一样调用它的回调; 网络请求到本地桩服务器。
@@ -86,25 +86,11 @@ public class Main2ActivityTest {
         if (title != null) shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, title);
         client.onPageFinished(webView, url);
         // 等页面触发的后台请求都回来
-        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        idle();
+        waitForNetwork();
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     /** 取出下一个启动的页面, 跳过其他 */
@@ -235,7 +221,7 @@ public class Main2ActivityTest {
 
         collect.performClick();
         Intent[] add = new Intent[1];
-        waitFor(() -> (add[0] = started(AddCollectActivity.class)) != null);
+        waitFor("AddCollectActivity", () -> (add[0] = started(AddCollectActivity.class)) != null);
         assertEquals(MANGA_PAGE, CollectBean.getBean(add[0].getStringExtra("data")).getUrl());
 
         AddCollectActivity addCollect = Robolectric.buildActivity(AddCollectActivity.class, add[0]).setup().get();
@@ -256,16 +242,16 @@ public class Main2ActivityTest {
             assertEquals(0, star.getTag());
 
             view(R.id.btn_Favorite_flow).performClick();
-            waitFor(() -> star.getTag().equals(1));
+            waitFor("the favourite", () -> star.getTag().equals(1));
             assertTrue(events.contains("refreshHome"));
 
             // 服务器记住了: 再打开时查到已收藏
             open(page);
             load(page, null);
             ImageView star2 = view(R.id.image_Favorite);
-            waitFor(() -> star2.getTag().equals(1));
+            waitFor("the stored favourite", () -> star2.getTag().equals(1));
             view(R.id.btn_Favorite_flow).performClick();
-            waitFor(() -> star2.getTag().equals(0));
+            waitFor("the removed favourite", () -> star2.getTag().equals(0));
         } finally {
             EventBus.getDefault().unregister(this);
         }
@@ -283,7 +269,7 @@ public class Main2ActivityTest {
 
         view(R.id.btn_down_flow).performClick();
         Intent[] select = new Intent[1];
-        waitFor(() -> (select[0] = started(DownSelectActivity.class)) != null);
+        waitFor("DownSelectActivity", () -> (select[0] = started(DownSelectActivity.class)) != null);
         assertTrue(temp.exists());
     }
 

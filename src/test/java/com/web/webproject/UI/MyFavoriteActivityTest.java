@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 
 import stubserver.Backend;
 
-import static com.web.webproject.StartActivityTest.waitFor;
+import static com.web.webproject.TestHost.waitFor;
 import static com.web.webproject.UI.Activity_HistoryTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

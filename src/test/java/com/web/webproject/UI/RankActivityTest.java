@@ -1,7 +1,6 @@
 package com.web.webproject.UI;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,9 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
+import static com.web.webproject.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,33 +23,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class RankActivityTest {
     RankActivity activity;
 
-    /** Runs posted work and frames until the condition holds (network replies come on the main thread). */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-    }
-
     /** Waits for the pending ranking request and returns the names shown, in order. */
-    String ranking() throws InterruptedException {
-        until(() -> !activity.isLoading);
+    String ranking() {
+        waitFor("the ranking", () -> !activity.isLoading);
         StringBuilder names = new StringBuilder();
         activity.mangaData.forEach(b -> names.append(b.getName()).append(';'));
         return names.toString();
     }
 
     @Before
-    public void start() throws InterruptedException {
+    public void start() {
         TestHost.prepare();
         activity = Robolectric.buildActivity(RankActivity.class).setup().get();
-        until(() -> activity.tagBeans.size() == 11 && activity.mangaData.size() == 5);
+        waitFor("tags and ranking", () -> activity.tagBeans.size() == 11 && activity.mangaData.size() == 5);
     }
 
     @Test
-    public void tagsAndRankingLoadTogether() throws InterruptedException {
+    public void tagsAndRankingLoadTogether() {
         assertEquals("All", activity.tagBeans.get(0).getName());
         assertEquals("Action", activity.tagBeans.get(1).getName());
         // collapsed: three tags and the expand cell, which opens every tag
@@ -61,7 +48,7 @@ public class RankActivityTest {
         assertEquals(11, activity.gridViewTags.getAdapter().getCount());
 
         assertEquals("Seventh Summit;Iron Lotus;Dragon Dance;Noodle Knights;Moonlit Harbor;", ranking());
-        until(() -> activity.recycleManga.getChildCount() > 0);
+        waitFor("the rows", () -> activity.recycleManga.getChildCount() > 0);
         View row = activity.recycleManga.getChildAt(0);
         assertEquals("Seventh Summit", ((TextView) row.findViewById(R.id.item_rank_name)).getText().toString());
         assertEquals(" Action / Adventure /", ((TextView) row.findViewById(R.id.item_rank_tags)).getText().toString());
@@ -69,7 +56,7 @@ public class RankActivityTest {
     }
 
     @Test
-    public void timeTabsAndATagReloadTheRanking() throws InterruptedException {
+    public void timeTabsAndATagReloadTheRanking() {
         activity.layoutTab2.performClick();
         assertEquals("Seventh Summit;Iron Lotus;Dragon Dance;", ranking());
         activity.layoutTab3.performClick();
@@ -85,12 +72,12 @@ public class RankActivityTest {
     }
 
     @Test
-    public void loadMoreAppendsAndStopsAfterTheLastPage() throws InterruptedException {
+    public void loadMoreAppendsAndStopsAfterTheLastPage() {
         // scrolling to the footer asks for page 2, then for page 3, which is empty
         activity.recycleManga.scrollToPosition(5);
-        until(() -> activity.mangaData.size() == 10 && !activity.isLoading);
+        waitFor("page 2", () -> activity.mangaData.size() == 10 && !activity.isLoading);
         activity.recycleManga.scrollToPosition(10);
-        until(() -> activity.page == 3 && !activity.isLoading);
+        waitFor("page 3", () -> activity.page == 3 && !activity.isLoading);
         assertEquals("Harbor Ghosts", activity.mangaData.get(9).getName());
         assertEquals(3, activity.page);
         // the footer is gone, so no page 4 is asked for
@@ -99,8 +86,8 @@ public class RankActivityTest {
     }
 
     @Test
-    public void aTitleOpensSearchWithItsName() throws InterruptedException {
-        until(() -> activity.recycleManga.getChildCount() > 1);
+    public void aTitleOpensSearchWithItsName() {
+        waitFor("two rows", () -> activity.recycleManga.getChildCount() > 1);
         activity.recycleManga.getChildAt(1).findViewById(R.id.item_rank_layout).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
@@ -108,9 +95,9 @@ public class RankActivityTest {
     }
 
     @Test
-    public void theAnimeSwitchReloadsTagsAndRanking() throws InterruptedException {
+    public void theAnimeSwitchReloadsTagsAndRanking() {
         activity.findViewById(R.id.base_anime).performClick();
-        until(() -> activity.tagBeans.size() == 10);
+        waitFor("the anime tags", () -> activity.tagBeans.size() == 10);
         assertEquals("Starfall Academy;Pixel Hearts;Blue Forge;Tea House Detectives;Wind Over Kanto;", ranking());
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.web.webproject.UI.RankActivityTest.until;
+import static com.web.webproject.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,8 +38,8 @@ public class SearchActivityTest {
     }
 
     /** Waits until the result list holds these names. */
-    void shows(String names) throws InterruptedException {
-        until(() -> {
+    void shows(String names) {
+        waitFor(names, () -> {
             StringBuilder shown = new StringBuilder();
             if (activity.resultBeans != null) for (ResultBean b : activity.resultBeans) shown.append(b.getName()).append(';');
             return shown.toString().equals(names);
@@ -60,7 +60,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void openedWithANameSearchesAtOnceAndRowsOpenTheBrowser() throws InterruptedException {
+    public void openedWithANameSearchesAtOnceAndRowsOpenTheBrowser() {
         open("harbor");
         shows("Moonlit Harbor;Harbor Ghosts;");
         assertTrue(activity.tvLlSearch.hasFocus());
@@ -77,12 +77,12 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void typingSuggestsAndAPickSearches() throws InterruptedException {
+    public void typingSuggestsAndAPickSearches() {
         open(null);
         assertTrue(activity.etSearch.hasFocus());
         activity.etSearch.setText("lo");
         assertEquals(View.VISIBLE, activity.imageSearchDelete.getVisibility());
-        until(() -> activity.indexAdapter.getCount() == 2);
+        waitFor("suggestions", () -> activity.indexAdapter.getCount() == 2);
         View first = activity.indexAdapter.getView(0, null, new FrameLayout(activity));
         assertEquals("Iron Lotus", ((TextView) first).getText().toString());
         first.performClick();
@@ -105,7 +105,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void theSwitchSearchesAgainForAnime() throws InterruptedException {
+    public void theSwitchSearchesAgainForAnime() {
         open("night");
         shows("Noodle Knights;");
         activity.findViewById(R.id.base_anime).performClick();

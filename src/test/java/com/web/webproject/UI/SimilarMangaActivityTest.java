@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.web.webproject.UI.RankActivityTest.until;
+import static com.web.webproject.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,22 +38,22 @@ public class SimilarMangaActivityTest {
     }
 
     /** Types the keyword, taps search and waits for the reply; returns the names shown. */
-    String search(String keyword) throws InterruptedException {
+    String search(String keyword) {
         activity.etSearch.setText(keyword);
         activity.loadingState = true; // each reply clears it
         activity.btnSearch.performClick();
         return shown();
     }
 
-    String shown() throws InterruptedException {
-        until(() -> !activity.loadingState);
+    String shown() {
+        waitFor("the reply", () -> !activity.loadingState);
         StringBuilder names = new StringBuilder();
         for (Bean b : activity.objects) names.append(((ResultBean) b).getName()).append(';');
         return names.toString();
     }
 
     @Test
-    public void hintsFollowTheTypeAndTheSwitchSearchesAgain() throws InterruptedException {
+    public void hintsFollowTheTypeAndTheSwitchSearchesAgain() {
         assertEquals(activity.getString(R.string.search_hint), activity.etSearch.getHint().toString());
         assertEquals(activity.getString(R.string.tv_tip_manga), activity.tvTip.getText().toString());
         assertEquals("Seventh Summit;Iron Lotus;Dragon Dance;Noodle Knights;The Salt Road;Quiet Orbit;", search("Action"));
@@ -66,10 +66,10 @@ public class SimilarMangaActivityTest {
     }
 
     @Test
-    public void typingSuggestsAndAPickSearches() throws InterruptedException {
+    public void typingSuggestsAndAPickSearches() {
         activity.etSearch.setText("or");
         assertEquals(View.VISIBLE, activity.imageSearchDelete.getVisibility());
-        until(() -> activity.indexAdapter.getCount() == 4);
+        waitFor("suggestions", () -> activity.indexAdapter.getCount() == 4);
         View first = activity.indexAdapter.getView(0, null, new FrameLayout(activity));
         assertEquals("Moonlit Harbor", ((TextView) first).getText().toString());
 
@@ -83,13 +83,13 @@ public class SimilarMangaActivityTest {
     }
 
     @Test
-    public void anEmptyFieldSearchesARandomLetter() throws InterruptedException {
+    public void anEmptyFieldSearchesARandomLetter() {
         search("");
         assertTrue(activity.lastName, activity.lastName.matches("[a-z]"));
     }
 
     @Test
-    public void loadMoreAppendsUntilAnEmptyPage() throws InterruptedException {
+    public void loadMoreAppendsUntilAnEmptyPage() {
         search("Action");
         StringBuilder inserted = new StringBuilder();
         activity.listItemSearch.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -101,7 +101,7 @@ public class SimilarMangaActivityTest {
         assertEquals("Seventh Summit;Iron Lotus;Dragon Dance;Noodle Knights;The Salt Road;Quiet Orbit;"
                 + "Paper Lanterns;Clockwork Fox;", shown());
         activity.listItemSearch.scrollToPosition(7);
-        until(() -> {
+        waitFor("the last cell", () -> {
             View last = activity.listItemSearch.getLayoutManager().findViewByPosition(7);
             return last != null && ((TextView) last.findViewById(R.id.it_item_start_mangaName)).getText().toString().equals("Clockwork Fox");
         });
@@ -141,9 +141,9 @@ public class SimilarMangaActivityTest {
     }
 
     @Test
-    public void aCellOpensSearchWithItsName() throws InterruptedException {
+    public void aCellOpensSearchWithItsName() {
         search("Dragon");
-        until(() -> activity.listItemSearch.getChildCount() == 5);
+        waitFor("five cells", () -> activity.listItemSearch.getChildCount() == 5);
         activity.listItemSearch.getChildAt(1).findViewById(R.id.iv_item_mangaIcon).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
