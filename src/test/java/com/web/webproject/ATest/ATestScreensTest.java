@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,7 +57,9 @@ public class ATestScreensTest {
 
     @Test
     public void nativeDownload_storesTheEntryAndDownloadsItWithFileDownloader() throws Exception {
-        // The host's part: FileDownloader binds its download service, which runs here in-process.
+        // The host's part: FileDownloader binds its download service, which runs here in-process,
+        // and checks the free space of the disk it writes to.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         Class<?> type = FileDownloadService.SeparateProcessService.class;
         Intent bind = new Intent(app, type);
         FileDownloadService service = (FileDownloadService) Robolectric.buildService(type.asSubclass(FileDownloadService.class), bind).create().get();
