@@ -1,11 +1,11 @@
 package com.web.webproject.ControlTool;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.web.webproject.Bean.CollectBean;
 import com.web.webproject.Bean.CollectControler;
+
+import com.xuexiang.xutil.XUtil;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -78,7 +78,7 @@ public class CollectUtils {
     }
 
     private void post(final CallBack callBack, final CollectBean bean, final String error) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        XUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (callBack == null)

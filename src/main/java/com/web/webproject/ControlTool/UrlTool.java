@@ -1,17 +1,16 @@
 package com.web.webproject.ControlTool;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.web.webproject.CallBack.CallBack_String;
-
-import java.net.URL;
+import com.xuexiang.xutil.XUtil;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
+
+import java.net.URL;
 
 /**
  * 网址工具：取网页文本、拆分网址，以及解析器串联使用的 Jsoup 查找（父节点为 null 或查不到时返回 null）
@@ -45,7 +44,7 @@ public class UrlTool {
                 }
                 final boolean s = success;
                 final String d = data;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                XUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (callBack != null)
