@@ -145,8 +145,10 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
 
 
     public void getData() {
-        // page is reset to 0 so the checkPage call below starts again at page 1.
+        // page is reset to 0 so the checkPage call below starts again at page 1, with no earlier
+        // extraString.
         page = 0;
+        extraString = null;
         homeDatas.clear();
         if(adapter != null){
             adapter.notifyDataSetChanged();
@@ -253,7 +255,8 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
 
     public void getCacheData() {
         UrlCacheData data = UrlCacheControler.single().getByTAG(TAG);
-        if (data != null) {
+        // An empty cached page (stored when the link lists were shown) is not dealt with.
+        if (data != null && !TextUtils.isEmpty(data.getResult())) {
             cacheString = data.getResult();
             dealWithData(cacheString, true);
         }

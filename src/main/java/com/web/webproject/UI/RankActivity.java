@@ -304,7 +304,9 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onPageTypeChangeListener(String pageType) {
         super.onPageTypeChangeListener(pageType);
-        // Reloads the tags and restarts the ranking from page 1 for the new page type.
+        // Drops the chosen tag, then reloads the tags and restarts the ranking from page 1 at "All"
+        // for the new page type.
+        adapter.selectTag = null;
         loadData();
     }
 

@@ -187,10 +187,13 @@ public class Home_RecommendActivityTest {
         click(a, a.homeDatas.indexOf(links.get(0)), R.id.ll_item_index);
         assertEquals(links.get(0).getUrl(), next().getStringExtra("url"));
 
+        // the next start, after the first favourite, shows the recommendations without the link lists
         favourite(LOTUS, "Manga");
         Home_RecommendActivity b = open();
         waitFor("recommendations", () -> !results(b, null).isEmpty());
-        assertTrue(titles(b).contains(b.getString(R.string.you_may_like)));
+        waitForNetwork();
+        assertEquals(new HashSet<>(Arrays.asList(b.getString(R.string.myFavorite), b.getString(R.string.you_may_like))),
+                new HashSet<>(titles(b)));
     }
 
     @Test
@@ -209,6 +212,20 @@ public class Home_RecommendActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView hint = a.rvStart.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_search);
         assertEquals(a.getString(R.string.search_anime_hint), hint.getText().toString());
+    }
+
+    @Test
+    public void switchingToAnimeAndBackShowsTheFirstMangaPageAgain() {
+        favourite(LOTUS, "Manga");
+        Home_RecommendActivity a = open();
+        waitFor("page 1", () -> !results(a, null).isEmpty());
+        waitForNetwork();
+        List<String> page1 = results(a, null);
+        a.findViewById(R.id.base_anime).performClick();
+        waitForNetwork();
+        a.findViewById(R.id.base_manga).performClick();
+        waitForNetwork();
+        assertEquals(page1, results(a, null));
     }
 
     @Test

@@ -95,7 +95,9 @@ public class RankActivityTest {
     }
 
     @Test
-    public void theAnimeSwitchReloadsTagsAndRanking() {
+    public void theAnimeSwitchReloadsTagsAndRankingWithoutTheChosenTag() {
+        activity.gridViewTags.getAdapter().getView(2, null, activity.gridViewTags).findViewById(R.id.text).performClick();
+        assertEquals("Seventh Summit;The Salt Road;", ranking());
         activity.findViewById(R.id.base_anime).performClick();
         waitFor("the anime tags", () -> activity.tagBeans.size() == 10);
         assertEquals("Starfall Academy;Pixel Hearts;Blue Forge;Tea House Detectives;Wind Over Kanto;", ranking());
