@@ -40,15 +40,17 @@ public class Sites {
         }
         String html;
         Matcher m;
+        // A manga page is titled with the manga's name, as a real site's page is; others with the host.
+        Manga g = null;
         switch (host) {
             case "mangadog.club":
                 if ((m = match("/detail/([^/]+)/(\\d+)\\.html", path)) != null) {
-                    Manga g = manga(host, m.group(1));
+                    g = manga(host, m.group(1));
                     html = "<div class=\"col-sm-12\"><div class=\"col-sm-4 col-xs-12 text-center\"><img src=\"" + g.cover
                             + "\"></div><h1>" + g.name + "</h1></div><div class=\"chapter_list_tpl\"></div>";
                 } else if (path.equals("/index/detail/getChapterListOut")) {
                     String id = StubServer.params(ex).get("comic_id");
-                    Manga g = manga(host, "comic-" + id);
+                    g = manga(host, "comic-" + id);
                     JsonArray list = new JsonArray();
                     for (int i = 1; i <= g.chapters; i++) {
                         JsonObject c = new JsonObject();
@@ -72,7 +74,7 @@ public class Sites {
             case "manganelo.com":
             case "mangawk.com":
                 if ((m = match(host.equals("mangawk.com") ? "/read-(.+?)" : "/manga/([^/]+)", path)) != null && !path.contains("-chap-")) {
-                    Manga g = manga(host, m.group(1));
+                    g = manga(host, m.group(1));
                     StringBuilder li = new StringBuilder();
                     for (int i = g.chapters; i >= 1; i--) {
                         String href = host.equals("mangawk.com") ? "https://mangawk.com/read-" + g.slug + "-chap-" + i
@@ -90,7 +92,7 @@ public class Sites {
                 break;
             case "mangakakalot.com":
                 if ((m = match("/manga/([^/]+)", path)) != null) {
-                    Manga g = manga(host, m.group(1));
+                    g = manga(host, m.group(1));
                     StringBuilder rows = new StringBuilder();
                     for (int i = g.chapters; i >= 1; i--) {
                         rows.append("<div class=\"row\"><span><a href=\"/chapter/").append(g.slug).append("/chapter_").append(i)
@@ -105,7 +107,7 @@ public class Sites {
                 break;
             case "mangadex.org":
                 if ((m = match("/title/(\\d+)/([^/]+)", path)) != null) {
-                    Manga g = manga(host, m.group(2));
+                    g = manga(host, m.group(2));
                     StringBuilder rows = new StringBuilder();
                     for (int i = g.chapters; i >= 1; i--) {
                         rows.append("<div class=\"row no-gutters\"><a class=\"text-truncate\" href=\"/chapter/")
@@ -116,7 +118,7 @@ public class Sites {
                 } else if (path.equals("/api")) {
                     Map<String, String> p = StubServer.params(ex);
                     int chapter = Integer.parseInt(p.get("id"));
-                    Manga g = dexManga(chapter / 1000);
+                    g = dexManga(chapter / 1000);
                     if (!"chapter".equals(p.get("type")) || g == null || chapter % 1000 < 1 || chapter % 1000 > g.chapters) {
                         return false;
                     }
@@ -136,7 +138,7 @@ public class Sites {
                 String base = "https://" + host + (host.equals("mangazuki.online") ? "/mangas/" : "/manga/");
                 String chapterPath = host.equals("komikmanga.com") ? "/(\\d+)/?" : "/chapter-(\\d+)/?";
                 if ((m = match(base.substring(8 + host.length()) + "([^/]+)/?", path)) != null) {
-                    Manga g = manga(host, m.group(1));
+                    g = manga(host, m.group(1));
                     StringBuilder li = new StringBuilder();
                     for (int i = g.chapters; i >= 1; i--) {
                         String a = "<a href=\"" + base + g.slug + (host.equals("komikmanga.com") ? "/" + i : "/chapter-" + i + "/")
@@ -164,7 +166,7 @@ public class Sites {
                     if (!exists(host, m)) return false;
                     html = "<ul id=\"alphabet_detail\">" + images(host, m, 1, "<li><img src=\"%s\"></li>") + "</ul>";
                 } else if ((m = match("/([^/]+)", path)) != null) {
-                    Manga g = manga(host, m.group(1));
+                    g = manga(host, m.group(1));
                     StringBuilder rows = new StringBuilder();
                     for (int i = g.chapters; i >= 1; i--) {
                         rows.append("<div class=\"row reset-margin\" id=\"normalthread_").append(i).append("\"><div id=\"thread_").append(i)
@@ -179,7 +181,7 @@ public class Sites {
             default:
                 return false;
         }
-        page(ex, host, html);
+        page(ex, g == null ? host : g.name, html);
         return true;
     }
 
@@ -250,8 +252,8 @@ public class Sites {
         return true;
     }
 
-    static void page(HttpExchange ex, String host, String body) throws IOException {
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + host + "</title></head><body>" + body + "</body></html>";
+    static void page(HttpExchange ex, String title, String body) throws IOException {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
         StubServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -5,8 +5,6 @@ package com.gyf.immersionbar;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.ColorRes;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
@@ -62,24 +60,15 @@ public class ImmersionBar {
         window.setStatusBarColor(mStatusBarColor);
         window.getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        if (mTitleBar == null && mTitleBarId != View.NO_ID && mFragment != null && mFragment.getView() == null) {
-            // Called from onCreateView: the fragment's views are in place once this message is done.
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    padTitleBar();
-                }
-            });
-        } else {
-            padTitleBar();
-        }
+        padTitleBar();
     }
 
     private void padTitleBar() {
         View titleBar = mTitleBar;
         if (titleBar == null && mTitleBarId != View.NO_ID) {
-            View root = mFragment != null ? mFragment.getView() : mActivity.getWindow().getDecorView();
-            titleBar = root == null ? null : root.findViewById(mTitleBarId);
+            // A fragment without a view yet (inside onCreateView) looks the id up in its activity.
+            View root = mFragment != null && mFragment.getView() != null ? mFragment.getView() : mActivity.getWindow().getDecorView();
+            titleBar = root.findViewById(mTitleBarId);
         }
         if (titleBar == null) {
             return;

@@ -130,7 +130,9 @@ public class AddCollectActivity extends BaseActivity implements View.OnClickList
             CollectFolderControler.single().add(collectFolderBean);
             all.add(0,collectFolderBean);
         }
-        // If the saved folderId matches no folder, nothing is selected.
+        // The folders may come from the session cache with an earlier visit's selection, so it is
+        // cleared first. If the saved folderId matches no folder, nothing is selected.
+        for (CollectFolderBean folder : all) folder.setIsSelect(false);
         if (collectBean.getFolderId()!=null){
             for (int i=0;i<all.size();i++){
                 if (all.get(i).getId().equals(collectBean.getFolderId())){

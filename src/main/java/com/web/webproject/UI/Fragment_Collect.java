@@ -207,11 +207,11 @@ public class Fragment_Collect extends BaseFragment implements View.OnClickListen
             }
             CollectFolderControler.single().remove(folderBean);
             //群删除数据 文件夹下 收藏
+            // The folder and its item list are removed as a pair, by position, so the two
+            // lists stay index-aligned.
+            groupString.remove(controlPosition);
+            childString.remove(controlPosition);
             controlPosition = 0;
-            // The folder and its item list are removed as a pair so the two lists stay
-            // index-aligned.
-            groupString.remove(folderBean);
-            childString.remove(beans);
             adapter.notifyDataSetChanged();
         } else {
             //删除单独一条

@@ -190,10 +190,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             }
             CollectFolderControler.single().remove(folderBean);
             //群删除数据 文件夹下 收藏
+            // The folder and its item list are removed as a pair, by position, to keep the two
+            // lists aligned.
+            groupString.remove(controlPosition);
+            childString.remove(controlPosition);
             controlPosition = 0;
-            // The folder and its item list are removed as a pair to keep the two lists aligned.
-            groupString.remove(folderBean);
-            childString.remove(beans);
             adapter.notifyDataSetChanged();
         } else {
             //删除单独一条

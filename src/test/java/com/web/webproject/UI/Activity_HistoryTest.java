@@ -192,6 +192,25 @@ public class Activity_HistoryTest {
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
     }
 
+    @Test
+    public void deletingAnEmptyFolderLeavesTheOtherFoldersBookmarks() {
+        bookmark("Ashes", folder("Default"));
+        folder("Weekly");
+        Long reading = folder("Reading");
+        bookmark("Birch", reading);
+        bookmark("Comet", reading);
+        for (int screen = 0; screen < 2; screen++) {
+            folder("Later");
+            Activity a = screen == 0 ? start(Activity_History.class, 0) : start(HistoryActivity.class, 0);
+            ExpandableListView list = screen == 0 ? list((Activity_History) a, Fragment_Collect.class) : a.findViewById(R.id.expend_list);
+            clickEdit(a);
+            row(list, "Later").findViewById(R.id.btn_delete).performClick();
+            confirm(null);
+            assertTrue(shows(row(list, "Weekly"), "0 bookmark"));
+            assertTrue(shows(row(list, "Reading"), "2 bookmark"));
+        }
+    }
+
     static HistoryBean visit(String title, int day, int hour) {
         Calendar time = Calendar.getInstance();
         time.set(2024, Calendar.MAY, day, hour, 0, 0);

@@ -86,6 +86,12 @@ public class AddCollectActivityTest {
         assertEquals("Dragon", saved.getTitle());
         assertEquals(weekly, saved.getFolderId());
 
+        // A second page in the same run starts at the default folder alone.
+        CollectBean other = page();
+        other.setUrl(URL + "/chapter_1");
+        open(other).getBaseFinishImage().performClick();
+        assertEquals(CollectFolderControler.single().getAll().get(0).getId(), CollectControler.single().getByUrl(other.getUrl()).getFolderId());
+
         // Opened again on the stored bookmark: its folder is chosen, so a tap clears the choice,
         // and saving with no folder removes the bookmark.
         a = open(saved);

@@ -223,6 +223,7 @@ public class Main2ActivityTest {
         Intent[] add = new Intent[1];
         waitFor("AddCollectActivity", () -> (add[0] = started(AddCollectActivity.class)) != null);
         assertEquals(MANGA_PAGE, CollectBean.getBean(add[0].getStringExtra("data")).getUrl());
+        assertEquals("Dragon Dance", CollectBean.getBean(add[0].getStringExtra("data")).getTitle());
 
         AddCollectActivity addCollect = Robolectric.buildActivity(AddCollectActivity.class, add[0]).setup().get();
         addCollect.findViewById(R.id.base_finish_image).performClick();
