@@ -220,7 +220,7 @@ public class LocalContentActivity extends BaseActivity implements View.OnClickLi
 
     }
     /**
-     * Writes datas as JSON once, then opens the reader at that position. The reader's index must
+     * Writes datas as JSON once (again after a delete), then opens the reader at that position. The reader's index must
      * match the order of datas. If the write fails, the reader is not opened.
      */
     public void saveTempFile(int position){
@@ -282,6 +282,8 @@ public class LocalContentActivity extends BaseActivity implements View.OnClickLi
                             public void run() {
                                 ToastUtils.toast("Delete Success");
                                 datas.remove(menuBean);
+                                // The reader's list is written again on the next open.
+                                isSaveSemp = false;
                                 commonAdapter.notifyDataSetChanged();
 
 

@@ -175,6 +175,13 @@ public class ReadMangaActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 protected void onBindData(@NonNull ViewHolder holder, @NonNull ImageBean item, int position, ViewGroup viewGroup) {
                     final SubsamplingScaleImageView image = holder.find(R.id.item_image);
+                    // The page view takes the tap, so it hands it on to the list's item click.
+                    image.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            listRead.performItemClick(view, position, 0);
+                        }
+                    });
                     String path = item.getPath();
                     String name = item.getName();
                     if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(name)) {

@@ -61,6 +61,7 @@ public class ATestScreensTest {
         // and checks the free space of the disk it writes to.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         Class<?> type = FileDownloadService.SeparateProcessService.class;
+        assertEquals(app.getPackageName() + ":filedownloader", app.getPackageManager().getServiceInfo(new ComponentName(app, type), 0).processName);
         Intent bind = new Intent(app, type);
         FileDownloadService service = (FileDownloadService) Robolectric.buildService(type.asSubclass(FileDownloadService.class), bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(bind));

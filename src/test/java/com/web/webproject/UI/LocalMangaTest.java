@@ -273,6 +273,7 @@ public class LocalMangaTest {
         confirmDialog();
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(new File(DownLoadUtils.instance().getManagerBaseDirectory(), Utils.md5(MANGA) + "/data.json").exists());
+        assertNull(DirectoryControler.single().getByMangaUrl(MANGA));
 
         LocalMangaActivity empty = open(LocalMangaActivity.class, new Intent(app, LocalMangaActivity.class));
         assertEquals("No Local Manga ", ShadowToast.getTextOfLatestToast());
@@ -305,6 +306,10 @@ public class LocalMangaTest {
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(folder(shown).exists());
         assertEquals(1, DirectoryControler.single().getByMangaUrl(MANGA).size());
+        // the reader opens the chapter now shown in that row
+        list.performItemClick(row(list, 0), 0, 0);
+        ReadMangaActivity r = open(ReadMangaActivity.class, shadowOf(c).getNextStartedActivity());
+        assertEquals(((DirectoryBean) list.getAdapter().getItem(0)).getName(), text(r.getWindow().getDecorView(), R.id.tv_title));
 
         c.findViewById(R.id.down_more).performClick();
         Intent web = shadowOf(c).getNextStartedActivity();
@@ -341,9 +346,9 @@ public class LocalMangaTest {
         waitFor("the fetched page", () -> fetched.getLayoutParams().width == width);
         assertEquals(width * 12 / 8, fetched.getLayoutParams().height);
 
-        list.performItemClick(row(list, 0), 0, 0);
+        image.performClick();
         assertEquals(View.VISIBLE, control.getVisibility());
-        list.performItemClick(row(list, 0), 0, 0);
+        image.performClick();
         assertEquals(View.GONE, control.getVisibility());
 
         r.findViewById(R.id.btn_next).performClick();

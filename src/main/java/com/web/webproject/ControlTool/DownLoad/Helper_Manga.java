@@ -332,6 +332,11 @@ public File getMangaIcon(String url,String iconUrl){
     }
     public void removeManga(DownLoadBean downLoadBean,ICallBack callBack){
         try {
+            // The manga's chapter rows go too, so a new download does not show them as saved.
+            List<DirectoryBean> rows = DirectoryControler.single().getByMangaUrl(downLoadBean.getUrl());
+            if (rows != null) {
+                for (DirectoryBean row : rows) DirectoryControler.single().remove(row);
+            }
             // Deletes the whole md5 folder, including data.json and all chapters.
             File file = getMangaFolder(downLoadBean.getUrl());
             if (file !=null){
