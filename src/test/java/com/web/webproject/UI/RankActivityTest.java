@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ranking screen against the stub server (10 Manga and 6 Anime titles, 5 a page). */
+/** The ranking screen against the stub server (10 Manga and 25 Anime titles, 5 a page). */
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
     RankActivity activity;

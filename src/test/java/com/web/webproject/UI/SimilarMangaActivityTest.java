@@ -10,7 +10,6 @@ import com.web.mdbrowser.R;
 import com.web.webproject.Bean.Bean;
 import com.web.webproject.Bean.ResultBean;
 import com.web.webproject.TestHost;
-import com.web.webproject.adapter.Adapter_similar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,15 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static com.web.webproject.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Similar titles against the stub server ("Action": 8 Manga in pages of 6, 3 Anime). */
+/** Similar titles against the stub server ("Action": 8 Manga, 22 Anime; 20 a page). */
 @RunWith(RobolectricTestRunner.class)
 public class SimilarMangaActivityTest {
     SimilarMangaActivity activity;
@@ -56,13 +53,14 @@ public class SimilarMangaActivityTest {
     public void hintsFollowTheTypeAndTheSwitchSearchesAgain() {
         assertEquals(activity.getString(R.string.search_hint), activity.etSearch.getHint().toString());
         assertEquals(activity.getString(R.string.tv_tip_manga), activity.tvTip.getText().toString());
-        assertEquals("Seventh Summit;Iron Lotus;Dragon Dance;Noodle Knights;The Salt Road;Quiet Orbit;", search("Action"));
+        assertEquals("Seventh Summit;Iron Lotus;Dragon Dance;Noodle Knights;The Salt Road;Quiet Orbit;Paper Lanterns;Clockwork Fox;",
+                search("Action"));
 
         activity.loadingState = true; // each reply clears it
         activity.findViewById(R.id.base_anime).performClick();
         assertEquals(activity.getString(R.string.search_anime_hint), activity.etSearch.getHint().toString());
         assertEquals(activity.getString(R.string.tv_tip_anime), activity.tvTip.getText().toString());
-        assertEquals("Starfall Academy;Blue Forge;Night Garden;", shown());
+        assertTrue(shown().startsWith("Starfall Academy;Blue Forge;"));
     }
 
     @Test
@@ -89,55 +87,32 @@ public class SimilarMangaActivityTest {
     }
 
     @Test
-    public void loadMoreAppendsUntilAnEmptyPage() {
-        search("Action");
+    public void scrollingToTheEndLoadsPagesUntilAnEmptyOne() {
+        activity.findViewById(R.id.base_anime).performClick();
+        assertEquals(20, search("Action").split(";").length);
+        RecyclerView grid = activity.listItemSearch;
         StringBuilder inserted = new StringBuilder();
-        activity.listItemSearch.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             public void onItemRangeInserted(int start, int count) {
                 inserted.append(start).append('+').append(count);
             }
         });
-        activity.checkPage();
-        assertEquals("Seventh Summit;Iron Lotus;Dragon Dance;Noodle Knights;The Salt Road;Quiet Orbit;"
-                + "Paper Lanterns;Clockwork Fox;", shown());
-        activity.listItemSearch.scrollToPosition(7);
-        waitFor("the last cell", () -> {
-            View last = activity.listItemSearch.getLayoutManager().findViewByPosition(7);
-            return last != null && ((TextView) last.findViewById(R.id.it_item_start_mangaName)).getText().toString().equals("Clockwork Fox");
-        });
-        assertEquals("6+2", inserted.toString());
-        activity.checkPage();
-        assertEquals(8, shown().split(";").length);
+        grid.scrollToPosition(19);
+        waitFor("page 2", () -> activity.objects.size() == 22 && !activity.loadingState);
+        assertEquals("20+3", inserted.toString()); // two cells and the footer
+        assertEquals("Night Garden", ((ResultBean) activity.objects.get(21)).getName());
+
+        // page 3 is empty: the footer says so and asks no more
+        grid.scrollToPosition(22);
+        waitFor("page 3", () -> activity.page == 3 && !activity.loadingState);
+        waitFor("the footer", () -> grid.getLayoutManager().findViewByPosition(22) != null);
+        TextView footer = grid.getLayoutManager().findViewByPosition(22).findViewById(R.id.text);
+        assertEquals(activity.getString(R.string.loading_finish), footer.getText().toString());
         assertEquals(3, activity.page);
+        assertEquals(22, activity.objects.size());
 
         // a new keyword starts afresh (no token of the last search is sent back)
-        assertEquals("Dragon Dance;Seventh Summit;Iron Lotus;Noodle Knights;Clockwork Fox;", search("Dragon"));
-    }
-
-    /** The footer of a long grid asks for the next page only while more pages are expected. */
-    @Test
-    public void theFooterStopsAskingAfterTheLastPage() {
-        List<Bean> beans = new ArrayList<>();
-        for (int i = 0; i < 21; i++) beans.add(new ResultBean());
-        Adapter_similar adapter = new Adapter_similar(beans, activity);
-        int[] asked = {0};
-        adapter.setCallBack(new Adapter_similar.CallBack() {
-            public void loadMore() {
-                asked[0]++;
-            }
-
-            public void clickItem(Bean bean) {
-            }
-        });
-        RecyclerView.ViewHolder footer = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(21));
-        adapter.onBindViewHolder(footer, 21);
-        assertEquals(1, asked[0]);
-        assertEquals(activity.getString(R.string.loadingmore), ((TextView) footer.itemView.findViewById(R.id.text)).getText().toString());
-
-        adapter.setNeedLoadingMore(false);
-        adapter.onBindViewHolder(footer, 21);
-        assertEquals(1, asked[0]);
-        assertEquals(activity.getString(R.string.loading_finish), ((TextView) footer.itemView.findViewById(R.id.text)).getText().toString());
+        assertTrue(search("Blue").startsWith("Blue Forge;"));
     }
 
     @Test
