@@ -52,10 +52,11 @@ import javax.imageio.ImageIO;
  * the titles sharing most tags with them, then by score; Recommend/search puts the titles whose name
  * contains the keyword (or with that tag) first, then the others sharing a tag with them. They page 8
  * and 20 at a time (the similar grid asks for more only past 15): down_id lists the ids already sent,
- * which count as sent pages, and extraString answers down_id plus this page's ids. search (POST) and tips match names (case-insensitive); Rankings keeps
- * the titles with every named tag (unknown names such as "All" are ignored) updated within the rank
- * (daily 1 day, weekly 7, all), by score, 5 a page. Collectstate answers code 1 when the user has
- * favourites of the type, else 0; collect/del answers 404 for a url not in the favourites.
+ * which count as sent pages, and extraString answers down_id plus this page's ids. search (POST) and
+ * tips match names (case-insensitive); Rankings keeps the titles with every named tag (unknown names
+ * such as "All" are ignored) updated within the rank (daily 1 day, weekly 7, all), by score, 5 a page.
+ * Collectstate answers code 1 when the user has favourites of the type, else 0; collect/del answers
+ * 404 for a url not in the favourites.
  */
 public class Backend {
     static final int PAGE_RECOMMEND = 8, PAGE_SIMILAR = 20, PAGE_SEARCH = 10, PAGE_RANK = 5;

@@ -220,8 +220,8 @@ public class LocalContentActivity extends BaseActivity implements View.OnClickLi
 
     }
     /**
-     * Writes datas as JSON once (again after a delete), then opens the reader at that position. The reader's index must
-     * match the order of datas. If the write fails, the reader is not opened.
+     * Writes datas as JSON once (again after a delete), then opens the reader at that position.
+     * The reader's index must match the order of datas. If the write fails, the reader is not opened.
      */
     public void saveTempFile(int position){
         if (isSaveSemp){

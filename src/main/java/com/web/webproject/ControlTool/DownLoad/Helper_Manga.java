@@ -335,7 +335,7 @@ public File getMangaIcon(String url,String iconUrl){
             // The manga's chapter rows go too, so a new download does not show them as saved.
             List<DirectoryBean> rows = DirectoryControler.single().getByMangaUrl(downLoadBean.getUrl());
             if (rows != null) {
-                for (DirectoryBean row : rows) DirectoryControler.single().remove(row);
+                for (DirectoryBean row : rows) DirectoryControler.single().remove(row.getId());
             }
             // Deletes the whole md5 folder, including data.json and all chapters.
             File file = getMangaFolder(downLoadBean.getUrl());
