@@ -112,18 +112,18 @@ public class APPAplication extends MultiDexApplication {
     //数据库升级
     public int upgradeDB(Database db, int version, int newVersion) {
 
-        // Each check tests only the starting version, so one call advances one step at most: 2 to
-        // 4 returns 3 and triggers the table reset, and an unknown version returns 0.
+        // Each check also takes the version the step before reached, so one call runs every step
+        // from the starting version on: 1 or 2 to 4 returns 4, and an unknown version returns 0.
         int currentVersion = 0;
         if (version == 1) {
             currentVersion = 2;
         }
         //修改前，要在每一次加一个version判断，否则在版本升级的时候数据将会丢失.
-        if (version == 2) {
+        if (version == 2 || currentVersion == 2) {
             DownFileBeanDao.createTable(db, true);
             currentVersion = 3;
         }
-        if (version == 3) {
+        if (version == 3 || currentVersion == 3) {
             UrlCacheDataDao.createTable(db, true);  //创建url缓存表
             currentVersion = 4;
         }

@@ -126,15 +126,17 @@ public class CollectControler {
     }
 
     /**
-     * Upsert keyed by URL: a URL not stored yet is inserted. Otherwise update goes by data's own
-     * id, which is not copied from the stored row.
+     * Upsert keyed by URL: a URL not stored yet is inserted. Otherwise the stored row's id is
+     * copied to data, so update replaces that row.
      */
     public boolean updata(CollectBean data) {
         if (data == null)
             return false;
-        else if (getByUrl(data.getUrl()) == null)
+        CollectBean item = getByUrl(data.getUrl());
+        if (item == null)
             return add(data);
         try {
+            data.setId(item.getId());
             getUserDao().update(data);
             return true;
         } catch (Exception e) {

@@ -29,16 +29,18 @@ public class DownFileControler {
         if (item == null)
             return false;
         try {
-            // A name clash adds the match count before the first dot. Example: two stored
-            // "a.tar.gz" rows turn a third into "a_2.tar.gz". A name without a dot is inserted
-            // unchanged even when it repeats.
+            // A name clash adds the match count before the first dot, counted up past any name
+            // already stored. Example: stored "a.tar.gz" and "a_1.tar.gz" turn a third into
+            // "a_2.tar.gz". A name without a dot is inserted unchanged even when it repeats.
             List<DownFileBean> same = getByName(item.getName());
             if (same != null) {
                 String name = item.getName();
                 if(name.contains(".")){
                     // Limit 2 splits only at the first dot, so "a.tar.gz" gives ["a", "tar.gz"].
                     String[] names = name.split("\\.", 2);
-                    names[0] = names[0] + "_" + same.size();
+                    int n = same.size();
+                    while (getByName(names[0] + "_" + n + "." + names[1]) != null) n++;
+                    names[0] = names[0] + "_" + n;
                     item.setName(names[0] + "." + names[1]);
                 }
             }

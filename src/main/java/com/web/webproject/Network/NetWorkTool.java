@@ -52,7 +52,7 @@ public class NetWorkTool {
 
     //获取排行榜数据
     private String getRankMangasUrl() {
-        return baseUrl + "/api/browser/Rankings/index?page=1&tags=Action,Drama&rank=daily";
+        return baseUrl + "/api/browser/Rankings/index";
     }
 
 
@@ -81,7 +81,7 @@ public class NetWorkTool {
 
     //获取版本信息
     private  String checkApkUrl() {
-        return "http://backend.example/api/browser/Versionupdate";
+        return "https://backend.example/api/browser/Versionupdate";
     }
 
 

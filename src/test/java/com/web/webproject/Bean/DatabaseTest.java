@@ -3,13 +3,26 @@ package com.web.webproject.Bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.web.webproject.APPAplication;
 
 import com.web.webproject.TestHost;
+import com.web.webproject.greendao.CollectBeanDao;
+import com.web.webproject.greendao.CollectFolderBeanDao;
+import com.web.webproject.greendao.DaoMaster;
+import com.web.webproject.greendao.DirectoryBeanDao;
+import com.web.webproject.greendao.HistoryBeanDao;
+
+import org.greenrobot.greendao.database.StandardDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +65,46 @@ public class DatabaseTest {
         assertEquals(1, CollectControler.single().getByFolderId(manga).size());
         assertEquals("Moved", CollectControler.single().getByFolderId(news).get(1).getTitle());
         assertEquals(3, CollectControler.single().getAll().size());
+
+        // A new bean for a stored URL replaces that row.
+        assertTrue(CollectControler.single().updata(collect("https://a.example/2", manga)));
+        assertEquals(2, CollectControler.single().getByFolderId(manga).size());
+        assertEquals(3, CollectControler.single().getAll().size());
+    }
+
+    @Test
+    public void upgradeFromSchema2KeepsBookmarks() {
+        APPAplication app = (APPAplication) RuntimeEnvironment.getApplication();
+        app.deleteDatabase("mangadogdb");
+        SQLiteDatabase old = app.openOrCreateDatabase("mangadogdb", 0, null);
+        StandardDatabase db = new StandardDatabase(old);
+        CollectBeanDao.createTable(db, false);
+        CollectFolderBeanDao.createTable(db, false);
+        DirectoryBeanDao.createTable(db, false);
+        HistoryBeanDao.createTable(db, false);
+        new DaoMaster(db).newSession().getCollectBeanDao().insert(collect("https://a.example/kept", 1L));
+        old.setVersion(2);
+        old.close();
+
+        app.setupDataBase(app);
+        TestHost.newProcess();
+        assertEquals("https://a.example/kept", CollectControler.single().getAll().get(0).getUrl());
+        assertTrue(DownFileControler.single().add(new DownFileBean()));
+        UrlCacheData data = new UrlCacheData();
+        data.setTag("Home_RecommendActivity");
+        assertTrue(UrlCacheControler.single().updata(data));
+    }
+
+    @Test
+    public void repeatedDownloadNamesGetFreeSuffixes() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            DownFileBean bean = new DownFileBean();
+            bean.setName("a.jpg");
+            DownFileControler.single().add(bean);
+            names.add(bean.getName());
+        }
+        assertEquals(Arrays.asList("a.jpg", "a_1.jpg", "a_2.jpg"), names);
     }
 
     @Test

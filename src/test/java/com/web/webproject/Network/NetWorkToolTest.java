@@ -18,6 +18,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +53,7 @@ public class NetWorkToolTest {
         assertSame(Looper.getMainLooper().getThread(), thread);
     }
 
-    // As RankActivity asks: the URL's fixed query (tags=Action,Drama&rank=daily) is overridden by the real parameters.
+    // As RankActivity asks: the request carries the asked page, tags and rank, each once.
     @Test
     public void rankingReachesBackendAndAnswersOnMainThread() throws Exception {
         NetWorkTool.instant().getRankMangas("Manga", "Action", "all", 1, callback());
@@ -62,6 +64,9 @@ public class NetWorkToolTest {
         List<String> names = new ArrayList<>();
         for (ResultBean bean : result.getData()) names.add(bean.getName() + " " + bean.getComic_score());
         assertEquals(Arrays.asList("Seventh Summit 4.9", "Iron Lotus 4.8", "Dragon Dance 4.6", "Noodle Knights 4.3"), names);
+        String sent = StubServer.requests.stream().filter(r -> r.contains("/Rankings/index")).reduce((a, b) -> b).get();
+        assertEquals("https://backend.example/api/browser/Rankings/index?page=1&rank=all&tags=Action&type=Manga&user_id="
+                + TestHost.ANDROID_ID, sent);
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import stubserver.Backend;
+import stubserver.StubServer;
 
 import static com.web.webproject.StartActivityTest.saveLocalManga;
 import static com.web.webproject.TestHost.waitFor;
@@ -274,6 +275,8 @@ public class Home_RecommendActivityTest {
         waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) update.findViewById(R.id.edit)).getText().toString().startsWith("Faster downloads"));
+        // The version check goes over https, as every other backend request does.
+        assertTrue(StubServer.requests.stream().anyMatch(r -> r.startsWith("https://backend.example/api/browser/Versionupdate?")));
         update.findViewById(R.id.btn_yes).performClick();
         assertFalse(update.isShowing());
         Intent[] install = new Intent[1];

@@ -114,7 +114,7 @@ public class FileUtils {
         try {
             if (!file.exists()) {
                 if (file.createNewFile()) return file;
-            }
+            } else return file;
         } catch (Exception e) {
             Los.e(" 创建File异常",file != null ? file.toString() : "file is null");
             e.printStackTrace();
@@ -175,14 +175,15 @@ public class FileUtils {
     }
 
     /**
-     * Overwrites the target using the platform default charset. The data is flushed by close in
-     * the finally block.
+     * Overwrites the target using the platform default charset. The data is flushed before true
+     * is returned, so a failed write or flush returns false.
      */
     public boolean save(File toFilePath, String msg){
         BufferedWriter bw = null;
         try {
             bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(toFilePath)));
             bw.write(msg);
+            bw.flush();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -229,6 +230,7 @@ public class FileUtils {
         }
         boolean flag = true;
         File[] files = dir.listFiles();
+        if (files == null) return false;
         for (int i = 0; i < files.length; i++) {//删除文件
             if(files[i].isFile()){
                 flag = deleteFile(files[i].getAbsolutePath());
