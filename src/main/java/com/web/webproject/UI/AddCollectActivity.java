@@ -59,6 +59,8 @@ public class AddCollectActivity extends BaseActivity implements View.OnClickList
         initTitle();
         initView();
         initData();
+        // An extra that does not parse leaves collectBean null, and initData has then finished.
+        if (collectBean==null) return;
         getFolder();
     }
 

@@ -248,6 +248,8 @@ public class Fragment_Collect extends BaseFragment implements View.OnClickListen
         //首先获取文件夹等级的信息
         List<CollectFolderBean> folderBeans = CollectFolderControler.single().getAll();
         groupString = folderBeans;
+        // A view built again reloads the item lists too, so they stay aligned with the folders.
+        childString.clear();
         if (null != groupString && groupString.size() != 0) {
             getCollects();
         }

@@ -127,6 +127,9 @@ public class Fragment_Histroy extends BaseFragment {
     List<String> timeData;
 
     private void getHistroyData() {
+        // A view built again starts from empty lists, so groups are not added twice.
+        historyData = null;
+        timeData = null;
         List<HistoryBean> histroy = HistoryControler.single().getF150Item();
         if (histroy == null || histroy.size() == 0) {
             Los.e("历史数据： ", "   n ull ");

@@ -91,7 +91,8 @@ public class Adapter_Extend_Collect extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        // The ids are positions, which move when entries are added or removed.
+        return false;
     }
 
     @Override
@@ -137,7 +138,8 @@ public class Adapter_Extend_Collect extends BaseExpandableListAdapter {
         }
         groupViewHolder.tvTitle.setText(groupString.get(groupPosition).getFolderName());
 
-        List<CollectBean> list =  childString.get(groupPosition);
+        // An empty outer list is allowed, as in getChildrenCount.
+        List<CollectBean> list = childString==null||childString.size()==0 ? null : childString.get(groupPosition);
         // 3 bookmarks shows "3 bookmark", and a null list shows "0 bookmark".
         groupViewHolder.tvCount.setText(String.format("%d bookmark",list==null?0:list.size()));
 

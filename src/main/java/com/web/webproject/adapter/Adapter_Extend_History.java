@@ -83,7 +83,8 @@ public class Adapter_Extend_History extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        // The ids are positions, which move when entries are added or removed.
+        return false;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -242,6 +243,27 @@ public class Activity_HistoryTest {
         list.expandGroup(0);
         openRow(a, list, "Earlier");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aPageWhoseViewIsBuiltAgainShowsItsListsOnce() {
+        Long manga = folder("Manga");
+        bookmark("Ashes", manga);
+        folder("News");
+        visit("Older", 1, 9);
+        visit("Later", 2, 18);
+        Activity_History a = start(Activity_History.class, 0);
+        bookmark("Birch", manga);
+        // A pager detaches a page that leaves it and attaches it again, which builds its view anew.
+        FragmentManager pages = a.getSupportFragmentManager();
+        for (Fragment page : new ArrayList<>(pages.getFragments())) {
+            pages.beginTransaction().detach(page).commitNow();
+            pages.beginTransaction().attach(page).commitNow();
+        }
+        assertEquals(2, list(a, Fragment_Histroy.class).getExpandableListAdapter().getGroupCount());
+        ExpandableListView bookmarks = list(a, Fragment_Collect.class);
+        assertTrue(shows(row(bookmarks, "Manga"), "2 bookmark"));
+        assertTrue(shows(row(bookmarks, "News"), "0 bookmark"));
     }
 
     @Test

@@ -113,5 +113,11 @@ public class AddCollectActivityTest {
         a = open(null);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+
+        // An extra that does not parse as a bookmark cancels the same way.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddCollectActivity.class).putExtra("data", "");
+        a = Robolectric.buildActivity(AddCollectActivity.class, intent).setup().get();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
     }
 }
