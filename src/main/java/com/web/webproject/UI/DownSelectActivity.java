@@ -140,7 +140,7 @@ public class DownSelectActivity extends BaseActivity implements View.OnClickList
 
                         // Deselecting always succeeds. Selecting is refused once the counter
                         // reaches maxSelectNum.
-                        if (item.getState() != 0) {
+                        if (item.getState() != null && item.getState() != 0) {
                             SelectDirCount--;
                             item.setState(0);
                             btnSelect.setImageResource(R.mipmap.select_1);

@@ -220,7 +220,8 @@ public class LocalContentActivity extends BaseActivity implements View.OnClickLi
 
     }
     /**
-     * Writes datas as JSON once (again after a delete), then opens the reader at that position.
+     * Writes datas as JSON once (again after a delete or the web page), then opens the reader at
+     * that position.
      * The reader's index must match the order of datas. If the write fails, the reader is not opened.
      */
     public void saveTempFile(int position){
@@ -327,7 +328,9 @@ public class LocalContentActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.down_more) {
             if (bean != null ){
                 String url = bean.getUrl();
-                // Opens the manga's URL in the web page screen to get more chapters.
+                // Opens the manga's URL in the web page screen to get more chapters. A download
+                // started there writes its own data to the temp file, so it is written again.
+                isSaveSemp = false;
                 PageControl.getInstance().toWebActivity(this,url);
 
             }

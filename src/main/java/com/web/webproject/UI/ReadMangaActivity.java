@@ -175,6 +175,9 @@ public class ReadMangaActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 protected void onBindData(@NonNull ViewHolder holder, @NonNull ImageBean item, int position, ViewGroup viewGroup) {
                     final SubsamplingScaleImageView image = holder.find(R.id.item_image);
+                    // Marks the page this row shows now. setImageView checks it, so a fetch
+                    // started for an earlier page leaves the row alone.
+                    image.setTag(item.getUrl());
                     // The page view takes the tap, so it hands it on to the list's item click.
                     image.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -231,6 +234,8 @@ public class ReadMangaActivity extends BaseActivity implements View.OnClickListe
             public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                 //下载好的本地地址
                 Los.e(" 加载图片 完成 大小： " + resource.length());
+                // The row was bound to another page while this one was fetched.
+                if (!url.equals(scaleImageView.getTag())) return;
                 setImage(ReadMangaActivity.this, resource, scaleImageView);
                 scaleImageView.setImage(ImageSource.uri(resource.getAbsolutePath()));
 

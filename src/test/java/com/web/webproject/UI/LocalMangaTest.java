@@ -43,10 +43,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * Downloads of a manga from the stand-in site, the local manga screens and the reader (issue 11).
@@ -315,10 +318,15 @@ public class LocalMangaTest {
         Intent web = shadowOf(c).getNextStartedActivity();
         assertEquals(Main2Activity.class.getName(), web.getComponent().getClassName());
         assertEquals(MANGA, web.getStringExtra("url"));
+        // The web page keeps the manga it parses in the same temp file; back here, a row opens its chapter.
+        parseManga();
+        list.performItemClick(row(list, 0), 0, 0);
+        r = open(ReadMangaActivity.class, shadowOf(c).getNextStartedActivity());
+        assertEquals(((DirectoryBean) list.getAdapter().getItem(0)).getName(), text(r.getWindow().getDecorView(), R.id.tv_title));
     }
 
     @Test
-    public void reader_showsTheChapterFromDiskAndMovesBetweenChapters() {
+    public void reader_showsTheChapterFromDiskAndMovesBetweenChapters() throws Exception {
         download(0, 1);
         LocalContentActivity c = openContent();
         ListView chapters = c.findViewById(R.id.list);
@@ -326,6 +334,7 @@ public class LocalMangaTest {
         DirectoryBean chapter0 = (DirectoryBean) chapters.getAdapter().getItem(0);
         String name1 = ((DirectoryBean) chapters.getAdapter().getItem(1)).getName();
         assertTrue(new File(folder(chapter0), chapter0.getImageList().get(2).getName()).delete());
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(folder(chapter0), chapter0.getImageList().get(1).getName()));
         chapters.performItemClick(row(chapters, 0), 0, 0);
         ReadMangaActivity r = open(ReadMangaActivity.class, shadowOf(c).getNextStartedActivity());
 
@@ -343,8 +352,11 @@ public class LocalMangaTest {
         // A page missing on disk is fetched from its url, then sized the same way.
         View fetched = row(list, 2).findViewById(R.id.item_image);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, fetched.getLayoutParams().width);
+        // A row bound again to the square page on disk while its fetch is in flight keeps that page.
+        View reused = list.getAdapter().getView(1, row(list, 2), list).findViewById(R.id.item_image);
         waitFor("the fetched page", () -> fetched.getLayoutParams().width == width);
         assertEquals(width * 12 / 8, fetched.getLayoutParams().height);
+        assertEquals(width, reused.getLayoutParams().height);
 
         image.performClick();
         assertEquals(View.VISIBLE, control.getVisibility());
