@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -104,6 +105,25 @@ public class DownLoadTest {
         assertEquals(2, local.get(0).getDownloadDirectorys().size());
         assertEquals(3, local.get(0).getDownloadDirectorys().get(0).getImageList().size());
         assertTrue(new File(base + File.separator + chapters.get(0).getPath().split("/")[0], "dragon-dance.png").length() > 15);
+    }
+
+    @Test
+    public void overlappingImageListRequestsEachGetTheirOwnChapters() throws Exception {
+        DownLoadBean bean = page(URL);
+        AtomicReference<Object> first = new AtomicReference<>(), second = new AtomicReference<>();
+        DownLoadUtils.instance().getIconFromDirectory(bean.getDirectory().subList(0, 2), (ok, list, msg) -> first.set(list));
+        DownLoadUtils.instance().getIconFromDirectory(bean.getDirectory().subList(2, 5), (ok, list, msg) -> second.set(list));
+        waitFor("both image lists", () -> first.get() != null && second.get() != null);
+        assertEquals(new HashSet<>(bean.getDirectory().subList(0, 2)), new HashSet<>((List<?>) first.get()));
+        assertEquals(new HashSet<>(bean.getDirectory().subList(2, 5)), new HashSet<>((List<?>) second.get()));
+    }
+
+    @Test
+    public void pageFetchedFirstGoesToItsSitesParser() throws Exception {
+        AtomicReference<Object> page = new AtomicReference<>();
+        DownLoadUtils.instance().downLoadWithManga(RuntimeEnvironment.getApplication(), URL, (ok, bean, msg) -> page.set(ok ? bean : msg));
+        waitFor("the manga page", () -> page.get() != null);
+        assertEquals("Dragon Dance", ((DownLoadBean) page.get()).getName());
     }
 
     /** DownLoadHelper's reports: start, pause and done/failed, each with the chapter URL. */

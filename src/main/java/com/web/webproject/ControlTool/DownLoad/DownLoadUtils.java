@@ -50,6 +50,7 @@ public class DownLoadUtils {
     public static final String STATE_ERROR ="error";
     private  static DownLoadUtils instance;
     private static final String basePath ="";
+    private ThreadPoolUtils imagePool;
     private DownLoadUtils(){}
     /**
      * The instance is created on first call and reused afterwards.
@@ -128,7 +129,8 @@ public class DownLoadUtils {
     public void downLoadWithManga(Context context,final String Url, final CallBack_Object callBack){
 
 
-        // The page is fetched first, and its text goes to the handler together with the URL.
+        // The page is fetched first, and its text goes to the handler together with the URL. Any
+        // other site's URL goes the way startDownLoad sends it.
         UrlTool.instance().getStringFromURL(context,Url, new CallBack_String() {
             @Override
             public void result(boolean success, String date) {
@@ -142,6 +144,9 @@ public class DownLoadUtils {
 
                         }
                         break;
+                        default:
+                            startDownLoad(context, Url, callBack);
+                            break;
 
                     }
                 }else {
@@ -151,12 +156,10 @@ public class DownLoadUtils {
         });
     }
     /**
-     * time, ImageResultNum and directoryBeans are reset at the start of each getIconFromDirectory
-     * call.
+     * time is reset at the start of each getIconFromDirectory call; each call keeps its own answer
+     * count and chapter list.
      */
     static long time;
-      public static  int ImageResultNum;
-     List<DirectoryBean> directoryBeans =new ArrayList<>();
     /**
      * 获取 目录 或者 漫画中 第一张图片的
      * @param imgaes
@@ -177,8 +180,8 @@ public class DownLoadUtils {
         }
         time =System.currentTimeMillis();
 
-        directoryBeans.clear();
-        ImageResultNum =0;
+        final List<DirectoryBean> directoryBeans =new ArrayList<>();
+        final int[] ImageResultNum ={0};
         ImangaParsing parsing =null;
         // The handler is chosen from the first chapter's URL only, so all chapters are treated as
         // coming from the same site.
@@ -247,12 +250,12 @@ public class DownLoadUtils {
             parsing.getIconFormURL(map.get(key), new CallBack_Object() {
                 @Override
                 public void result(boolean success, Object object, String message) {
-                    // Answers can arrive concurrently, so the counter and the shared list are
-                    // updated under the map's lock.
+                    // Answers can arrive concurrently, so this call's counter and list are
+                    // updated under its map's lock.
                     synchronized (map){
                         if (success){
                             List<ImageBean> list=(List<ImageBean>) object;
-                            J.p(" 结果 "+ImageResultNum+"  "+success+"   "+message+"    "+list.get(0).getUrl()+"  "+(System.currentTimeMillis()-time)+"  \n");
+                            J.p(" 结果 "+ImageResultNum[0]+"  "+success+"   "+message+"    "+list.get(0).getUrl()+"  "+(System.currentTimeMillis()-time)+"  \n");
 
                             // The handler's message on success is used as the map key, so it must
                             // carry the chapter URL.
@@ -260,15 +263,15 @@ public class DownLoadUtils {
                             directoryBean.setImageList(list);
                             directoryBeans.add(directoryBean);
                         }else{
-                            J.p(" 结果 "+ImageResultNum+"  "+success+"   "+message+"    "+(System.currentTimeMillis()-time)+"  \n");
+                            J.p(" 结果 "+ImageResultNum[0]+"  "+success+"   "+message+"    "+(System.currentTimeMillis()-time)+"  \n");
                         }
 
 
-                        ImageResultNum++;
+                        ImageResultNum[0]++;
 
                         // This fires once every key has answered, with success true even if every
                         // request failed and the list is empty.
-                        if (ImageResultNum ==map.size()){
+                        if (ImageResultNum[0] ==map.size()){
                             callBack.result(true,new ArrayList<>(directoryBeans),"success");
                         }
                     }
@@ -418,13 +421,15 @@ public class DownLoadUtils {
             }else{
                    if (file !=null){
                        Logger.e("图片下载  下载" +file.getAbsolutePath());
-                       // On the main thread the download goes to a thread pool. On any other
+                       // On the main thread the download goes to the one image pool. On any other
                        // thread it runs in the caller's thread, so the callback fires before this
                        // method returns.
                        if (isMainThread()) {
                            FileUtils.instanc().creatFile(file);
                            DownLoadImageService downLoadImageService = new DownLoadImageService(url, file, callBack);
-                           new ThreadPoolUtils(2, 1).execute(downLoadImageService);
+                           if (imagePool == null)
+                               imagePool = new ThreadPoolUtils(2, 1);
+                           imagePool.execute(downLoadImageService);
                        }else{
                            FileUtils.instanc().creatFile(file);
                            DownLoadImageService downLoadImageService = new DownLoadImageService(url, file, callBack);
