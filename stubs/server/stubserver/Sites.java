@@ -141,7 +141,8 @@ public class Sites {
                     g = manga(host, m.group(1));
                     StringBuilder li = new StringBuilder();
                     for (int i = g.chapters; i >= 1; i--) {
-                        String a = "<a href=\"" + base + g.slug + (host.equals("komikmanga.com") ? "/" + i : "/chapter-" + i + "/")
+                        // komikmanga links its chapters by path alone
+                        String a = "<a href=\"" + (host.equals("komikmanga.com") ? "/manga/" + g.slug + "/" + i : base + g.slug + "/chapter-" + i + "/")
                                 + "\">Chapter " + i + "</a>";
                         li.append(host.equals("mangazuki.online") ? "<li class=\"wp-manga-chapter\">" + a + "</li>"
                                 : host.equals("komikmanga.com") ? "<li><h5 class=\"chapter-title-rtl\">" + a + "</h5></li>" : "<li>" + a + "</li>");
@@ -156,8 +157,9 @@ public class Sites {
                     html = host.equals("komikmanga.com") ? "<div id=\"all\">" + images(host, m, 1, "<img data-src=\"%s\">") + "</div>"
                             : host.equals("mangazuki.online") ? images(host, m, 1, "<div class=\"page-break \"><img src=\" %s \"></div>")
                             : yoPager(m.group(1), m.group(2)) + images(host, m, 1, YO_IMG);
-                } else if (host.equals("yomanga.info") && (m = match("/manga/([^/]+)/chapter-(\\d+)/p/2/?", path)) != null && exists(host, m)) {
-                    html = yoPager(m.group(1), m.group(2)) + images(host, m, 2, YO_IMG);
+                } else if (host.equals("yomanga.info") && (m = match("/manga/([^/]+)/chapter-(\\d+)/p/([23])/?", path)) != null && exists(host, m)) {
+                    // the chapter's last page only closes it, with no images
+                    html = yoPager(m.group(1), m.group(2)) + (m.group(3).equals("2") ? images(host, m, 2, YO_IMG) : "<p>End of chapter</p>");
                 } else return root(ex, host, path);
                 break;
             }
@@ -224,19 +226,20 @@ public class Sites {
         return n >= 1 && n <= manga(host, m.group(1)).chapters;
     }
 
-    /** The images of one page of a chapter (yomanga's chapters have two pages). */
+    /** The images of one page of a chapter (yomanga's chapters have three pages, the last without images). */
     static String images(String host, Matcher m, int page, String img) {
         StringBuilder b = new StringBuilder();
         for (int i = 1; i <= IMAGES; i++) {
             b.append(String.format(img, "https://" + host + "/img/" + m.group(1) + "/" + m.group(2) + "/" + page + "-" + i + ".png"));
         }
-        return b.toString();
+        // a placeholder the page's script would fill, with no source yet
+        return b.append("<img alt=\"loading\">").toString();
     }
 
     static String yoPager(String slug, String chapter) {
         String url = "https://yomanga.info/manga/" + slug + "/chapter-" + chapter + "/";
         return "<select id=\"single-pager\"><option data-redirect=\"" + url + "\">1</option><option data-redirect=\"" + url
-                + "p/2/\">2</option></select>";
+                + "p/2/\">2</option><option data-redirect=\"" + url + "p/3/\">3</option></select>";
     }
 
     /** A site's home page: links to its titles. */

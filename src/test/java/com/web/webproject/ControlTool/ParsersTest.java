@@ -9,6 +9,7 @@ import com.web.webproject.Bean.DirectoryBean;
 import com.web.webproject.Bean.DownLoadBean;
 import com.web.webproject.ControlTool.DownLoad.DownLoadUtils;
 import com.web.webproject.ControlTool.DownLoad.manga.Manga_dog_Download;
+import com.web.webproject.ControlTool.DownLoad.manga.Manga_ore_DownLoad;
 import com.web.webproject.TestHost;
 
 import org.junit.Before;
@@ -32,7 +33,10 @@ public class ParsersTest {
         TestHost.prepare();
     }
 
-    /** Chapter step through DownLoadUtils, which picks the parser by the chapter URL. */
+    /**
+     * Chapter step through DownLoadUtils, which picks the parser by the chapter URL; a chapter
+     * page's placeholder image without a source is not one of its images.
+     */
     static void chapterStep(DownLoadBean bean, String name, int chapters, int images) {
         assertEquals(name, bean.getName());
         assertTrue(bean.getIcon(), UrlTool.checkURL(bean.getIcon()));
@@ -63,6 +67,17 @@ public class ParsersTest {
         chapterStep((DownLoadBean) page.get(), "lucky star", 3, 3);
     }
 
+    /** The site's home page has no manga block, and an address without its scheme can't be fetched. */
+    @Test
+    public void mangadogReportsAPageItCannotRead() throws Exception {
+        for (String url : new String[]{"https://mangadog.club/", "mangadog.club/detail/lucky-star/4316.html"}) {
+            AtomicReference<Object> ok = new AtomicReference<>();
+            Manga_dog_Download.instance().DownLoadFromURL(url, "", (success, bean, msg) -> ok.set(success));
+            waitFor("the answer for " + url, () -> ok.get() != null);
+            assertEquals(url, false, ok.get());
+        }
+    }
+
     @Test
     public void mangakakalot() throws Exception {
         check("https://mangakakalot.com/manga/moonlit-harbor", "Moonlit Harbor", 12, 3);
@@ -80,9 +95,14 @@ public class ParsersTest {
 
     @Test
     public void oremanga() throws Exception {
-        check("http://www.oremanga.com/the-salt-road", "The Salt Road", 12, 3);
+        DownLoadBean bean = DownLoadTest.page("http://www.oremanga.com/the-salt-road");
+        // a chapter address has fewer than five slashes, so there is nothing to cut
+        String chapter = bean.getDirectory().get(0).getUrl();
+        assertEquals(chapter, Manga_ore_DownLoad.getInstanse().getURL(chapter));
+        chapterStep(bean, "The Salt Road", 12, 3);
     }
 
+    /** Its chapter links are paths on the site itself. */
     @Test
     public void komikmanga() throws Exception {
         check("https://komikmanga.com/manga/paper-lanterns/", "Paper Lanterns", 12, 3);
@@ -93,6 +113,7 @@ public class ParsersTest {
         check("https://mangawk.com/read-river-song", "River song", 3, 3);
     }
 
+    /** A chapter's third page has no images; the other two have three each. */
     @Test
     public void yomangaInfoReadsEveryPageOfAChapter() throws Exception {
         check("https://yomanga.info/manga/harbor-ghosts/", "Harbor Ghosts", 12, 6);

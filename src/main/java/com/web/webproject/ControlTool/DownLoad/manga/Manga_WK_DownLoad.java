@@ -140,9 +140,10 @@ public class Manga_WK_DownLoad implements ImangaParsing {
                                 String href = a.attr("href");
                                 String title = a.text();
                                 // jsoup returns "" for a missing attribute, so href is never null
-                                // here. A relative "ch-1" becomes homeUrl + "/ch-1".
-                                if (href != null && !href.startsWith("http")) {
-                                    href = homeUrl + "/" + href;
+                                // here. A relative link is resolved against the fetched page; a
+                                // missing or empty href stays "" and is skipped.
+                                if (href != null && !href.isEmpty() && !href.startsWith("http")) {
+                                    href = a.absUrl("href");
                                 }
 
                                 if (href != null && href.startsWith("http")) {
@@ -256,7 +257,7 @@ public class Manga_WK_DownLoad implements ImangaParsing {
                             images) {
                         if (image_ele != null) {
                             String attr = image_ele.attr("src");
-                            if (attr != null) {
+                            if (attr != null && !attr.isEmpty()) {
                                 String replaceAll = attr.replaceAll(" ", "");
                                 // Protocol-relative image URLs get "https:" so they can be fetched
                                 // directly.

@@ -172,8 +172,10 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                             if (a1 != null) {
                                 String href = a1.attr("href");
                                 String title = a1.text();
-                                if (href != null && !href.startsWith("http")) {
-                                    href = homeUrl + "/" + href;
+                                // A relative link is resolved against the fetched page; a
+                                // missing or empty href stays "" and is skipped.
+                                if (href != null && !href.isEmpty() && !href.startsWith("http")) {
+                                    href = a1.absUrl("href");
                                 }
                                 if (href != null && href.startsWith("http")) {
                                     if (downLoadBean == null) {
@@ -297,12 +299,15 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                                 } else {
                                     imageBeans = getIconFromPage(new_URL, null);
                                 }
-                                if (strings == null) {
-                                    strings = new ArrayList<>();
-                                }
                                 // Images are appended in option order, so the final list follows
-                                // page order.
-                                strings.addAll(imageBeans);
+                                // page order. A page without images, or whose fetch failed, adds
+                                // nothing and the other pages' images are kept.
+                                if (imageBeans != null) {
+                                    if (strings == null) {
+                                        strings = new ArrayList<>();
+                                    }
+                                    strings.addAll(imageBeans);
+                                }
 
 
                             }
@@ -318,8 +323,8 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
 
                     }
 
-                    // A null result from getIconFromPage means no images or an error on that page,
-                    // and is reported as a failure.
+                    // strings stays null when no page gave images (getIconFromPage returns null for
+                    // no images or an error), and that is reported as a failure.
                     if (strings == null) {
                         showLog(" 图片：list ==0 ");
                         if (callBack != null) {
@@ -368,7 +373,7 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                     images) {
                 if (image_ele != null) {
                     String attr = image_ele.attr("src");
-                    if (attr != null) {
+                    if (attr != null && !attr.isEmpty()) {
                         String replaceAll = attr.replaceAll(" ", "");
                         if (replaceAll.startsWith("//")) {
                             replaceAll = "https:" + replaceAll;
@@ -384,7 +389,7 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                     }
                 }
             }
-            // Null rather than an empty list when no element had a src.
+            // Null rather than an empty list when no element had a non-empty src.
             return strings;
 
         } catch (Exception e) {

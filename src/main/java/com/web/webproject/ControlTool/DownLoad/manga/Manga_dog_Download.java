@@ -14,7 +14,6 @@ import com.web.webproject.Tools.J;
 import com.web.webproject.utils.Los;
 import com.xuexiang.xutil.system.ThreadPoolUtils;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,14 +91,16 @@ public class Manga_dog_Download implements ImangaParsing {
                          }
                          // getList reports the missing icon through the callback when downLoadBean is null
                          getList(downLoadBean, baseUrl, callBackObject);
+                     } else if (callBackObject != null) {
+                         callBackObject.result(false, null, "error");
                      }
 
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     J.p("失败: ");
-                    // Only IOException is handled here. A bean that was already built is still
-                    // reported as success; otherwise the callback gets false with "error".
+                    // Any exception ends here. A bean that was already built is still reported as
+                    // success; otherwise the callback gets false with "error".
                     if (downLoadBean == null) {
                         if (callBackObject != null) {
                             callBackObject.result(false, null, "error");
@@ -236,6 +237,9 @@ public class Manga_dog_Download implements ImangaParsing {
                     }
                     downLoadBean.setDirectory(indexList);
 
+                    if (callBackObject == null) {
+                        return;
+                    }
                     // An empty list is a failure, but the bean is still handed back with its empty
                     // directory.
                     if (indexList.size() > 0) {
@@ -247,14 +251,18 @@ public class Manga_dog_Download implements ImangaParsing {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callBackObject.result(false, null, "getList is error");
+                    if (callBackObject != null) {
+                        callBackObject.result(false, null, "getList is error");
+                    }
                 }
 
             }
 
             @Override
             public void onError(Throwable e) {
-                callBackObject.result(false, null, "getList network is error");
+                if (callBackObject != null) {
+                    callBackObject.result(false, null, "getList network is error");
+                }
             }
         });
 
@@ -316,8 +324,8 @@ public class Manga_dog_Download implements ImangaParsing {
                     for (Element imamge : contentImg) {
                         String imageUrl = imamge.attr("data-src");
                         // jsoup's attr returns an empty string, not null, for a missing attribute,
-                        // so an img without data-src still adds an entry with an empty url.
-                        if (imageUrl != null) {
+                        // so an img without data-src is skipped.
+                        if (!TextUtils.isEmpty(imageUrl)) {
                             ImageBean imageBean = new ImageBean();
                             imageBean.setUrl(imageUrl);
                             String name = UrlTool.getImageNameFramUrl(imageUrl);

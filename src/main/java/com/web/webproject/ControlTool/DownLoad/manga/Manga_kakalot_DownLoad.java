@@ -78,7 +78,7 @@ public class Manga_kakalot_DownLoad implements ImangaParsing {
                         iconURL = imgTag.attr("src");
                         Los.e(TAG, "图片地址 : :" + iconURL);
                     } else {
-                        Los.e(TAG, "图片地址 : :" + picTag.toString());
+                        Los.e(TAG, "图片地址 : :" + picTag);
                         Los.e(TAG, "图片地址 : : :空 ");
                     }
 
@@ -230,10 +230,10 @@ public class Manga_kakalot_DownLoad implements ImangaParsing {
 
                     List<ImageBean> iconList = null;
                     for (Element imamge : contentImg) {
-                        // A missing src gives an empty string, not null, so that image still gets
-                        // an entry with an empty url.
+                        // A missing src gives an empty string, not null, and that image is
+                        // skipped.
                         String imageUrl = imamge.attr("src");
-                        if (imageUrl != null) {
+                        if (imageUrl != null && !imageUrl.isEmpty()) {
                             Los.e(" 图片：", imageUrl);
                             ImageBean imageBean = new ImageBean();
                             imageBean.setUrl(imageUrl);

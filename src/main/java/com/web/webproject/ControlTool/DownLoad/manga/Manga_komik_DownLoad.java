@@ -134,8 +134,10 @@ public class Manga_komik_DownLoad implements ImangaParsing {
                                 String uremp = aEle.attr("href"); // 获取网址
                                 String zhangname =aEle.text(); // 获取名称
 
-                                if (uremp!=null&&!(uremp.startsWith("http"))){
-                                    uremp=homeUrl+"/"+uremp;
+                                // A relative link is resolved against the fetched page; a missing
+                                // or empty href stays "" and is skipped.
+                                if (uremp!=null&&!uremp.isEmpty()&&!(uremp.startsWith("http"))){
+                                    uremp=aEle.absUrl("href");
                                 }
 
                                 if (uremp!=null&&uremp.startsWith("http")){
@@ -238,10 +240,10 @@ public class Manga_komik_DownLoad implements ImangaParsing {
                         for (Element item:imgsEles){
                             Element contentEle = UrlTool.instance().ETag(item,"img");  // 当前元素
                             if (contentEle!=null){
-                                // A missing data-src yields an empty string, so every img found
-                                // still adds an entry.
+                                // A missing data-src yields an empty string, and such an img is
+                                // skipped.
                                 String uremp = contentEle.attr("data-src"); // 获取网址
-                                if (uremp!=null){
+                                if (uremp!=null&&!uremp.isEmpty()){
                                     uremp=uremp.replaceAll(" ","");
                                     if (uremp.startsWith("//")){
                                         uremp = "https:"+uremp;

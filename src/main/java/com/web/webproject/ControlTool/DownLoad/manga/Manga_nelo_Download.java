@@ -197,9 +197,9 @@ public class Manga_nelo_Download implements ImangaParsing{
                         java.util.List<ImageBean> imagel = null;
                         for (Element item:imgsEles){
                             String uremp = item.attr("src");
-                            // attr never returns null, so every img found adds an entry, even one
-                            // without src.
-                            if (uremp!=null){
+                            // attr never returns null; an img without src gives "" and is
+                            // skipped.
+                            if (uremp!=null&&!uremp.isEmpty()){
                                 Los.e(" 图片：",uremp);
                                 ImageBean imageBean = new ImageBean();
                                 imageBean.setUrl(uremp);

@@ -211,8 +211,8 @@ public class Manga_nelo_Download_new implements ImangaParsing{
                     for (Element element : img) {
                         String src = element.attr("src");
                         // jsoup's attr returns an empty string for a missing attribute, so an img
-                        // without src is still added with an empty URL.
-                        if(src!=null){
+                        // without src is skipped.
+                        if(src!=null&&!src.isEmpty()){
                             Los.e(" 图片：",src);
                             //   图片地址
                             ImageBean imageBean=new ImageBean();

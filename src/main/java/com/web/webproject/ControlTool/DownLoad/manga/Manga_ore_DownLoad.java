@@ -64,14 +64,15 @@ public class Manga_ore_DownLoad implements ImangaParsing {
 
     /**
      * For an absolute URL containing ตอนที่, this cuts the string just before the fifth slash.
-     * Null, empty, relative and other URLs are returned unchanged.
+     * Null, empty, relative and other URLs, and those with fewer than five slashes, are returned
+     * unchanged.
      */
     public String getURL(String oldUr) {
         if (TextUtils.isEmpty(oldUr)) {
             return oldUr;
         }
         if (oldUr.startsWith("http")) {
-            if (oldUr.contains("ตอนที่")) {
+            if (oldUr.contains("ตอนที่") && getCharacterPosition(oldUr) > 0) {
                 String content = oldUr.substring(0, getCharacterPosition(oldUr));
                 return content;
             }
@@ -84,6 +85,7 @@ public class Manga_ore_DownLoad implements ImangaParsing {
 
     /**
      * 返回"/"在字符串中第5次出现的位置
+     * Returns -1 when the string has fewer than five.
      *
      * @param oldUr
      * @return
@@ -102,8 +104,8 @@ public class Manga_ore_DownLoad implements ImangaParsing {
             }
         }
         // After the break, the matcher still points at the fifth match, so start() gives its
-        // index.
-        return m.start();
+        // index. A loop that ends with fewer matches has none to give.
+        return i == 5 ? m.start() : -1;
     }
 
     private ThreadPoolUtils threadPoolUtils;
@@ -114,6 +116,7 @@ public class Manga_ore_DownLoad implements ImangaParsing {
             if (callBackObject != null) {
                 callBackObject.result(false, null, "url is error");
             }
+            return;
         }
         // One pool is shared with getIconFormURL. Whichever method runs first decides how it is
         // built.
@@ -288,7 +291,7 @@ public class Manga_ore_DownLoad implements ImangaParsing {
                         Element ele = UrlTool.instance().ETag(element, "img");
                         if (ele != null) {
                             String src = ele.attr("src");
-                            if(src!=null){
+                            if(!TextUtils.isEmpty(src)){
                                 showLog(" 图片："+src);
                                 //   图片地址
                                 ImageBean imageBean=new ImageBean();

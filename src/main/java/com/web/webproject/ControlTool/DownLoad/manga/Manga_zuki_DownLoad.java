@@ -202,7 +202,7 @@ public class Manga_zuki_DownLoad implements ImangaParsing  {
                         Element img = UrlTool.instance().ETag(tmpE,"img");
                         if (img != null){
                             String src = img.attr("src");
-                            if (src !=null){
+                            if (src !=null&&!src.isEmpty()){
                                 showLog(" 图片："+src);
                                 ImageBean imageBean = new ImageBean();
                                 // The stored URL has its blanks removed, while the name is taken
