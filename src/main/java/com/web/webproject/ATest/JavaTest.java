@@ -8,11 +8,11 @@ public class JavaTest {
         long start = System.currentTimeMillis();
 
 
-        int i = 0;
+        long i = 0;
 
         do {
 
-            // i is an int and is widened to long for each comparison against l.
+            // i is a long, so it reaches l without overflowing.
             i++;
         } while (i <= l);
 

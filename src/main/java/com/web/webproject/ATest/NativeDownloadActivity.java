@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.download.library.DownloadImpl;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -147,7 +146,7 @@ public class NativeDownloadActivity extends AppCompatActivity {
 
     /**
      * Canonical paths resolve ".." segments and links before the prefix test. Any IOException
-     * counts as outside.
+     * counts as outside, and so does the folder itself (an empty name).
      */
     private static boolean isInsideDirectory(String baseDir, String filePath) {
         try {
@@ -155,7 +154,7 @@ public class NativeDownloadActivity extends AppCompatActivity {
             String target = new File(filePath).getCanonicalPath();
             // The separator is appended so that a base of "/x/down" does not match
             // "/x/downloads/f".
-            return target.equals(base) || target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+            return !target.equals(base) && target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -210,7 +209,8 @@ public class NativeDownloadActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadImpl.getInstance().cancelAll();
+        // The downloads run through FileDownloader, whose pause is its way to stop a task.
+        Pause();
     }
 
     //暂停
@@ -228,8 +228,8 @@ public class NativeDownloadActivity extends AppCompatActivity {
         // FileDownloader must be set up before create() is called, so setup runs on every
         // download.
         FileDownloader.setup(this);
-        // The states written here ("downloading", "success", "error") must match the strings the
-        // adapter tests when it picks icons and text.
+        // The states written here ("downloading", "success", "pause", "error") must match the
+        // strings the adapter tests when it picks icons and text.
         FileDownloadListener downloadListener = new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -285,7 +285,11 @@ public class NativeDownloadActivity extends AppCompatActivity {
 
             @Override
             protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-
+                // Progress posted before the pause may have set "downloading" again.
+                if (downLoadingBean != null) {
+                    downLoadingBean.setState("pause");
+                }
+                adapter.notifyDataSetChanged();
                 Los.e("下载 ", "     paused:    ");
             }
 
@@ -310,6 +314,8 @@ public class NativeDownloadActivity extends AppCompatActivity {
     }
 
     private class NativeDownloadAdapter extends RecyclerView.Adapter<NativeDownloadViewHolder> {
+        // The time of the last tap on a status button.
+        long lastTime;
 
         @NonNull
         @Override
@@ -364,11 +370,9 @@ public class NativeDownloadActivity extends AppCompatActivity {
                 holder.mCurrentProgress.setText(downloadBean.getSoFarBytes()
                         + " / " + downloadBean.getTotalBytes());
             }
-            // A new listener is made on every bind. lastTime starts at bind time, so a tap within
-            // 500 ms of a rebind is also ignored.
+            // A new listener is made on every bind. lastTime is the adapter's, so a rebind (each
+            // progress callback makes one) does not restart the 500 ms guard.
             holder.mStatusButton.setOnClickListener(new View.OnClickListener() {
-
-                long lastTime = SystemClock.elapsedRealtime();
 
                 @Override
                 public void onClick(View v) {
@@ -378,8 +382,11 @@ public class NativeDownloadActivity extends AppCompatActivity {
                     //两次点击之间的时间大于500毫秒，执行业务逻辑
                     lastTime = SystemClock.elapsedRealtime();
                     // Waiting and downloading change to pause. Pause and error change back to
-                    // waiting. Success stays as it is. Only the state and the list are updated
-                    // here.
+                    // waiting. Success stays as it is. The running download is paused with its
+                    // row, and a row set back to waiting starts when no download runs.
+                    boolean running = downLoadingBean != null
+                            && (downLoadingBean.getState().equals("waiting")
+                            || downLoadingBean.getState().equals("downloading"));
                     if (downloadBean.getState().equals("waiting")) {
                         downloadBean.setState("pause");
                     } else if (downloadBean.getState().equals("downloading")) {
@@ -390,6 +397,13 @@ public class NativeDownloadActivity extends AppCompatActivity {
                         downloadBean.setState("waiting");
                     } else if (downloadBean.getState().equals("success")) {
 
+                    }
+                    if (running && downloadBean == downLoadingBean) {
+                        Pause();
+                    } else if (!running && downloadBean.getState().equals("waiting")) {
+                        downLoadingBean = downloadBean;
+                        downLoadingPoint = i;
+                        downLoadItem(downloadBean);
                     }
                     NativeDownloadAdapter.this.notifyDataSetChanged();
                 }

@@ -105,6 +105,13 @@ public class TestActivity extends AppCompatActivity {
          baseRecycleAdapter.notifyDataSetChanged();
    }
 
+   @Override
+   protected void onDestroy() {
+      super.onDestroy();
+      // A pending load-more message would otherwise still run on the closed screen.
+      handler.removeCallbacksAndMessages(null);
+   }
+
    private void initView() {
       recycle = (RecyclerView) findViewById(R.id.recycle);
    }
