@@ -31,7 +31,8 @@ public class DownFileControler {
         try {
             // A name clash adds the match count before the first dot, counted up past any name
             // already stored. Example: stored "a.tar.gz" and "a_1.tar.gz" turn a third into
-            // "a_2.tar.gz". A name without a dot is inserted unchanged even when it repeats.
+            // "a_2.tar.gz", and a path ending in the name ends in the new name. A name without a
+            // dot is inserted unchanged even when it repeats.
             List<DownFileBean> same = getByName(item.getName());
             if (same != null) {
                 String name = item.getName();
@@ -42,6 +43,9 @@ public class DownFileControler {
                     while (getByName(names[0] + "_" + n + "." + names[1]) != null) n++;
                     names[0] = names[0] + "_" + n;
                     item.setName(names[0] + "." + names[1]);
+                    String path = item.getPath();
+                    if (path != null && path.endsWith(name))
+                        item.setPath(path.substring(0, path.length() - name.length()) + item.getName());
                 }
             }
             getUserDao().insert(item);

@@ -101,10 +101,11 @@ public class DatabaseTest {
         for (int i = 0; i < 3; i++) {
             DownFileBean bean = new DownFileBean();
             bean.setName("a.jpg");
+            bean.setPath("/down/a.jpg");
             DownFileControler.single().add(bean);
-            names.add(bean.getName());
+            names.add(bean.getPath());
         }
-        assertEquals(Arrays.asList("a.jpg", "a_1.jpg", "a_2.jpg"), names);
+        assertEquals(Arrays.asList("/down/a.jpg", "/down/a_1.jpg", "/down/a_2.jpg"), names);
     }
 
     @Test
