@@ -39,7 +39,8 @@ import javax.imageio.ImageIO;
  * chapter_name, tags, comic_rated, comic_score, updated_days) and "versions" (version_code,
  * version_name, update_info). Replies use the envelope {"code","msg","data","extraString"} that
  * ResultBuild reads; every /api/browser/ request must carry user_id. State (favourites per
- * user_id, download reports, help messages) is kept in memory; {@link #reset()} clears it.
+ * user_id, download reports, help messages) is kept in memory; {@link #reset()} clears it and the
+ * server's list of requests.
  *
  * Pages named by the data: a manga's "url" is a page on a stand-in manga site that {@link Sites}
  * serves (manganelo.com/manga/SLUG, mangakakalot.com/manga/SLUG, mangadex.org/title/ID/SLUG,
@@ -86,6 +87,7 @@ public class Backend {
         favourites.clear();
         downloads.clear();
         helpMessages.clear();
+        StubServer.requests.clear();
     }
 
     static synchronized boolean handle(HttpExchange ex, String host, String path) throws IOException {

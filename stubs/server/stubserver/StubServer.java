@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -16,7 +17,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +41,8 @@ public class StubServer {
     static final List<String> BACKEND_HOSTS = Arrays.asList("backend.example", "api.example", "browser-app.example");
     private static final String GLOBAL = "stubserver.servers";
     private static boolean started;
+    /** Each request answered, as scheme://host followed by the raw path and query it asked; Backend.reset() clears it. */
+    public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     /** Starts both servers once. A second Robolectric sandbox (another class loader) takes the running servers over. */
     public static synchronized void start() {
@@ -109,6 +114,7 @@ public class StubServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
             String path = ex.getRequestURI().getPath();
+            requests.add((ex instanceof HttpsExchange ? "https://" : "http://") + host + ex.getRequestURI());
             boolean done = BACKEND_HOSTS.contains(host) && Backend.handle(ex, host, path);
             if (!done && !Sites.handle(ex, host, path)) {
                 send(ex, 404, "text/plain", ("no page " + host + path).getBytes(StandardCharsets.UTF_8));
