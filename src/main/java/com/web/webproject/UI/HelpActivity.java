@@ -53,7 +53,7 @@ public class HelpActivity extends BaseActivity {
                 help = help + " Email: " + email;
             }
 
-            final String requestUrl = "http://api.example/pay/ems.Index/index";
+            final String requestUrl = "https://api.example/pay/ems.Index/index";
 
             final HashMap<String, Object> params = new HashMap<>();
             // This is a fixed address. The user's own address travels only inside "msg".

@@ -473,6 +473,8 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
 
 
             try {
+                // The adapter's row count before: the header and the rows, or none for an empty list.
+                int start = homeDatas.isEmpty() ? 0 : homeDatas.size() + 1;
                 // Adds the "you may like" title only once, so later pages append under the same
                 // heading.
                 if(getForYouPosititon() == -1){
@@ -480,7 +482,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
                 }
                 homeDatas.addAll(result.getData());
                 if (adapter != null) {
-                    adapter.notifyItemRangeChanged(homeDatas.size() - result.getData().size(), homeDatas.size());
+                    adapter.notifyItemRangeInserted(start, homeDatas.size() + 1 - start);
                 }
 
                 // Only a live first page refreshes the cache and extraString. extraString is

@@ -63,6 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -174,7 +175,7 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
             return input;
         } else {
             dialogState = true;
-            return String.format(Locale.getDefault(), GOOGLE, Uri.encode(input.replaceAll(" ", "_")));
+            return String.format(Locale.getDefault(), GOOGLE, Uri.encode(input));
         }
     }
 
@@ -251,7 +252,8 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
 
     void setAdClear() {
         mWebView.setWebViewClient(new android.webkit.WebViewClient() {
-            private Map<String, Boolean> loadedUrls = new HashMap<>();
+            // shouldInterceptRequest runs on the WebView's own threads, several at once.
+            private Map<String, Boolean> loadedUrls = new ConcurrentHashMap<>();
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -561,7 +563,7 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
                 HashMap<String, String> map = new HashMap<>();
                 if (isSuccess) {
                     if (TextUtils.isEmpty(is.toString())) {
-                        reportDownLoad(true, "errorString + \". Object is null\"");
+                        reportDownLoad(false, errorString + ". Object is null");
                         ToastUtils.toast("Error， Please try again！");
                         return;
                     }

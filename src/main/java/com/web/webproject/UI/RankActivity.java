@@ -72,9 +72,16 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
     BaseRecycleAdapter rankingAdapter;
 
     /**
-     * Allows only one page request in flight. Both the success and the error callback clear it.
+     * Allows only one page request in flight. Both the success and the error callback clear it,
+     * and refreshRank, which starts a new list.
      */
     boolean isLoading = false;
+
+    /**
+     * Counts the ranking requests sent. Only the last one's reply is dealt with, so a page still
+     * on its way when refreshRank starts a new list is dropped.
+     */
+    int request;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -158,6 +165,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                                 stringBuffer.append(" " + s + " /");
                             }
                             item_rank_tags.setText(stringBuffer.toString());
+                        } else {
+                            item_rank_tags.setText("");
                         }
 
                         RatingBar ratingBar = (RatingBar) holder.find(R.id.item_rank_star);
@@ -312,9 +321,11 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
     void getMangaData() {
         Los.e("日期L: getRankMangas " + System.currentTimeMillis());
+        final int sent = ++request;
         NetWorkTool.instant().getRankMangas(CURRENTPAGETYPE, adapter.getSelectTag(), selectTime, page, new IUpdateHttpService.Callback() {
             @Override
             public void onSuccess(String result1) {
+                if (sent != request) return;
                 isLoading = false;
                 Los.e("日期L: getRankMangas--onSuccess " + System.currentTimeMillis());
                 hideLoading();
@@ -340,6 +351,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onError(Throwable e) {
+                if (sent != request) return;
                 isLoading = false;
                 hideLoading();
                 ToastUtils.toast("Error : " + e.getLocalizedMessage());
@@ -353,6 +365,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         if (rankingAdapter != null) rankingAdapter.clearAll();
         if (rankingAdapter != null) rankingAdapter.openLoadMore();
         showLoading();
+        // The new list is asked for even while a page of the old one is on its way.
+        isLoading = false;
         LoadingManga();
     }
 

@@ -176,6 +176,12 @@ public class SimilarMangaActivity extends BaseActivity implements View.OnClickLi
     boolean loadingState = true;
 
     /**
+     * Counts the requests sent. Only the last one's reply is dealt with, so a page still on its
+     * way when a new search starts is dropped.
+     */
+    int request;
+
+    /**
      * lastName is set by the first getSimilarData call, and loadingState only clears after that
      * call, so lastName is set whenever this passes the guard.
      */
@@ -340,10 +346,12 @@ public class SimilarMangaActivity extends BaseActivity implements View.OnClickLi
      */
     private void getSimilarData(String str,int page){
         this.page = page;
-        // Page 1 starts a new list: more pages are expected and no earlier token is sent back.
+        // Page 1 starts a new list: more pages are expected, no earlier token is sent back and no
+        // next page is asked for while it loads.
         if (page == 1) {
             adapter.setNeedLoadingMore(true);
             extraString = "";
+            loadingState = true;
         }
         // Reported before the random-letter substitution, so empty searches are logged with the
         // placeholder rather than the letter.
@@ -381,11 +389,13 @@ public class SimilarMangaActivity extends BaseActivity implements View.OnClickLi
 
         Los.e("喜欢的漫画 开始： "+System.currentTimeMillis() +"   "+str+"   "+page);
 
+        final int sent = ++request;
         // extraString holds the value from the last successful page and is sent back with the next
         // request.
         NetWorkTool.instant().getSimilar(CURRENTPAGETYPE, str, page, extraString,new IUpdateHttpService.Callback() {
             @Override
             public void onSuccess(String result) {
+                if(sent != request) return;
                 loadingState = false;
                 if(TextUtils.isEmpty(result)){
                     hideLoading();
@@ -431,7 +441,7 @@ public class SimilarMangaActivity extends BaseActivity implements View.OnClickLi
                     // An empty or failed page turns off load-more, so the grid stops calling
                     // loadMore.
                     adapter.setNeedLoadingMore(false);
-                    adapter.notifyItemRangeChanged(objects.size() , objects.size()+1);
+                    adapter.notifyItemRangeChanged(objects.size() , 1);
 
                     Los.e(" 最喜欢： 没有更多动画了 "+result);
                 }
@@ -441,6 +451,7 @@ public class SimilarMangaActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable e) {
+                if(sent != request) return;
                 hideLoading();
                 loadingState = false;
                 Los.e(" Favorite error:" + e.getLocalizedMessage());

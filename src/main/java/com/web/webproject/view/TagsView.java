@@ -2,6 +2,7 @@ package com.web.webproject.view;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -41,6 +42,11 @@ public class TagsView extends RecyclerView {
 
     private void initView(Context context, @Nullable AttributeSet attrs) {
 
+        // The inflated child takes its layout params from the layout manager, which the layout may
+        // name (app:layoutManager); else a vertical list is used.
+        if (getLayoutManager() == null) {
+            setLayoutManager(new LinearLayoutManager(context));
+        }
         View.inflate(context, R.layout.view_tabviews,this);
 
 

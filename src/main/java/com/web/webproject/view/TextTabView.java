@@ -51,6 +51,7 @@ public class TextTabView extends LinearLayout {
         noSelectColor   = typedArray.getColor(2, 0);
         selectColor     = typedArray.getColor(3, 0);
         SelectState     = typedArray.getBoolean(0, false);
+        typedArray.recycle();
 
         tv_title = (TextView) findViewById(R.id.texttab_tv_title);
         tv_index = (TextView) findViewById(R.id.texttab_tv_index);

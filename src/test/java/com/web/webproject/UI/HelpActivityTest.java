@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import stubserver.Backend;
+import stubserver.StubServer;
 
 import static com.web.webproject.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +46,7 @@ public class HelpActivityTest {
         Map<String, String> sent = Backend.helpMessages.get(0);
         assertEquals("Pages do not load Email: reader@example.org", sent.get("msg"));
         assertEquals("help", sent.get("subject"));
+        assertTrue(StubServer.requests.contains("https://api.example/pay/ems.Index/index"));
         assertEquals("Success !", ShadowToast.getTextOfLatestToast());
 
         HelpActivity again = Robolectric.buildActivity(HelpActivity.class).setup().get();

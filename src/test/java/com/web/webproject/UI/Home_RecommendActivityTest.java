@@ -124,9 +124,17 @@ public class Home_RecommendActivityTest {
         assertEquals(Arrays.asList(LOTUS), results(a, "favoritydata"));
         assertFalse(results(a, null).contains(LOTUS));
 
-        a.rvStart.scrollToPosition(a.rvStart.getAdapter().getItemCount() - 1);
+        int rows = a.rvStart.getAdapter().getItemCount();
+        StringBuilder inserted = new StringBuilder();
+        a.rvStart.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) {
+                inserted.append(start).append('+').append(count);
+            }
+        });
+        a.rvStart.scrollToPosition(rows - 1);
         waitFor("page 2", () -> results(a, null).size() > page1);
         assertEquals(9, results(a, null).size());
+        assertEquals(rows + "+1", inserted.toString()); // the new row, after the old ones
         assertEquals(1, titles(a).stream().filter(you::equals).count());
         View top = a.findViewById(R.id.btn_top);
         assertEquals(View.VISIBLE, top.getVisibility());

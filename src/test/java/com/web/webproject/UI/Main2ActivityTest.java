@@ -129,7 +129,7 @@ public class Main2ActivityTest {
         assertTrue(shadowOf(webView).getJavascriptInterface("android") instanceof JsInterface);
 
         open("tom & jerry");
-        assertEquals("https://www.google.com/search?q=tom_%26_jerry", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.google.com/search?q=tom%20%26%20jerry", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

@@ -57,6 +57,8 @@ public class RankActivityTest {
 
     @Test
     public void timeTabsAndATagReloadTheRanking() {
+        // the second tab is chosen while the first tab's ranking is still on its way
+        activity.layoutTab3.performClick();
         activity.layoutTab2.performClick();
         assertEquals("Seventh Summit;Iron Lotus;Dragon Dance;", ranking());
         activity.layoutTab3.performClick();

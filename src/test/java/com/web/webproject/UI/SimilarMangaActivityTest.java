@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.web.webproject.TestHost.waitFor;
+import static com.web.webproject.TestHost.waitForNetwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,6 @@ public class SimilarMangaActivityTest {
     /** Types the keyword, taps search and waits for the reply; returns the names shown. */
     String search(String keyword) {
         activity.etSearch.setText(keyword);
-        activity.loadingState = true; // each reply clears it
         activity.btnSearch.performClick();
         return shown();
     }
@@ -55,7 +55,6 @@ public class SimilarMangaActivityTest {
         assertEquals("Seventh Summit;Iron Lotus;Dragon Dance;Noodle Knights;The Salt Road;Quiet Orbit;Paper Lanterns;Clockwork Fox;",
                 search("Action"));
 
-        activity.loadingState = true; // each reply clears it
         activity.findViewById(R.id.base_anime).performClick();
         assertEquals(activity.getString(R.string.search_anime_hint), activity.etSearch.getHint().toString());
         assertEquals(activity.getString(R.string.tv_tip_anime), activity.tvTip.getText().toString());
@@ -112,6 +111,15 @@ public class SimilarMangaActivityTest {
 
         // a new keyword starts afresh (no token of the last search is sent back)
         assertTrue(search("Blue").startsWith("Blue Forge;"));
+    }
+
+    @Test
+    public void aSearchBeforeTheLastOneAnswersShowsOnlyItsOwnTitles() {
+        activity.etSearch.setText("Action");
+        activity.btnSearch.performClick();
+        search("Dragon");
+        waitForNetwork();
+        assertEquals("Dragon Dance;Seventh Summit;Iron Lotus;Noodle Knights;Clockwork Fox;", shown());
     }
 
     @Test
