@@ -40,9 +40,9 @@ public class StubServer {
     static final String PASSWORD = "changeit";
     static final List<String> BACKEND_HOSTS = Arrays.asList("backend.example", "api.example", "browser-app.example");
     private static final String GLOBAL = "stubserver.servers";
-    /** Every request answered, as scheme://host/path?query, for tests that check what the app sent. */
-    public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private static boolean started;
+    /** Each request answered, as scheme://host followed by the raw path and query it asked; Backend.reset() clears it. */
+    public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     /** Starts both servers once. A second Robolectric sandbox (another class loader) takes the running servers over. */
     public static synchronized void start() {
