@@ -79,10 +79,12 @@ public class TestHost {
         }
     }
 
-    /** Waits until no request is in flight, then runs the replies posted to the main thread. */
+    /** Runs the replies posted to the main thread until no request is in flight and none is left to run (a reply may ask again). */
     public static void waitForNetwork() {
         Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        waitFor("replies", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("replies", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 }

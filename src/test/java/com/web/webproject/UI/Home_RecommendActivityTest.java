@@ -233,8 +233,6 @@ public class Home_RecommendActivityTest {
         a.findViewById(R.id.base_anime).performClick();
         waitForNetwork();
         a.findViewById(R.id.base_manga).performClick();
-        // the page is asked for only after the user-state reply, so waiting for no calls is not enough
-        waitFor("page 1 again", () -> !results(a, null).isEmpty());
         waitForNetwork();
         assertEquals(page1, results(a, null));
     }
