@@ -53,6 +53,11 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
     boolean isClosedefaultRecommend = true;
 
     boolean loadingState = false;
+    /**
+     * Counts the lists getData starts. A reply is dealt with only while its list is the one shown,
+     * so replies for a page type left before they came are dropped.
+     */
+    int request;
     String TAG = "Home_RecommendActivity";
     String TAG_favority = "Home_favority";
     List<Bean> homeDatas = new ArrayList<>();
@@ -149,6 +154,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
         // extraString.
         page = 0;
         extraString = null;
+        request++;
         homeDatas.clear();
         if(adapter != null){
             adapter.notifyDataSetChanged();
@@ -164,9 +170,11 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
 
     public void getUserData(){
         Los.e(" 获取用户 状态");
+        final int sent = request;
         NetWorkTool.instant().checkUserState(CURRENTPAGETYPE,new IUpdateHttpService.Callback() {
             @Override
             public void onSuccess(String result) {
+                if (sent != request) return;
                 Los.e(" 用户 状态"+result);
                 ResultBuild<String> stringResultBuild = new ResultBuild<>();
 
@@ -189,15 +197,18 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable error) {
+                if (sent != request) return;
                 loadData();
             }
         });
     }
 
     private void getFavoriteManga() {
+        final int sent = request;
         NetWorkTool.instant().getCollect(CURRENTPAGETYPE,new IUpdateHttpService.Callback() {
                     @Override
                     public void onSuccess(String doc) {
+                        if (sent != request) return;
                         try {
 
                             // An empty body leaves the current favorites and cache unchanged.
@@ -306,7 +317,8 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
     public void checkPage() {
         Log.e("加载","用户数据 "+loadingState);
         // loadingState blocks overlapping loads from loadMore. It is cleared by getIndexInfo, by
-        // each getSimilarData reply, by a page-type change and by the refresh event.
+        // each getSimilarData reply for the list shown, by a page-type change and by the refresh
+        // event.
         if (loadingState) {
             return;
         }
@@ -366,9 +378,11 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
 
     private void getSimilarData(final int pageNum) {
         Los.e(" 用户","  加载 for you ");
+        final int sent = request;
         NetWorkTool.instant().getHomeData(CURRENTPAGETYPE,pageNum,extraString,new IUpdateHttpService.Callback() {
             @Override
             public void onSuccess(String doc) {
+                if (sent != request) return;
                 hideLoading();
                 loadingState = false;
                 try {
@@ -393,6 +407,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable error) {
+                if (sent != request) return;
                 hideLoading();
                 loadingState = false;
                 // A failure only falls back to index links when nothing is shown, and loadingState

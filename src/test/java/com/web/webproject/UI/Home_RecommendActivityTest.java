@@ -226,6 +226,7 @@ public class Home_RecommendActivityTest {
     @Test
     public void switchingToAnimeAndBackShowsTheFirstMangaPageAgain() {
         favourite(LOTUS, "Manga");
+        favourite(STARFALL, "Anime");
         Home_RecommendActivity a = open();
         waitFor("page 1", () -> !results(a, null).isEmpty());
         waitForNetwork();
@@ -235,6 +236,13 @@ public class Home_RecommendActivityTest {
         a.findViewById(R.id.base_manga).performClick();
         waitForNetwork();
         assertEquals(page1, results(a, null));
+
+        // Back to Manga before the Anime replies come: they are dropped.
+        a.findViewById(R.id.base_anime).performClick();
+        a.findViewById(R.id.base_manga).performClick();
+        waitForNetwork();
+        assertEquals(page1, results(a, null));
+        assertEquals(Arrays.asList(LOTUS), results(a, "favoritydata"));
     }
 
     @Test
