@@ -25,7 +25,6 @@ public class Manga_WK_DownLoad implements ImangaParsing {
     private String TAG = "下载 komik ";
     private boolean isJava = true;
     private static Manga_WK_DownLoad manga_komik_downLoad;
-    private String homeUrl = "http://www.oremanga.com";
     private ThreadPoolUtils threadPoolUtils;
 
     /**

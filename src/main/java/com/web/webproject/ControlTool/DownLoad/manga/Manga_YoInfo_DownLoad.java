@@ -24,7 +24,6 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
     private String TAG = "下载 komik ";
     private boolean isJava = true;
     private static Manga_YoInfo_DownLoad manga_komik_downLoad;
-    private String homeUrl = "http://www.oremanga.com";
     private ThreadPoolUtils threadPoolUtils;
 
     public static Manga_YoInfo_DownLoad getInstanse() {

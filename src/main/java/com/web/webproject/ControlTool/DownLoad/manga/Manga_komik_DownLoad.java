@@ -24,7 +24,6 @@ public class Manga_komik_DownLoad implements ImangaParsing {
     private ThreadPoolUtils threadPoolUtils ;
     private  String TAG="下载 komik ";
     private boolean isJava = true;
-    private String  homeUrl="http://www.oremanga.com";
     private Manga_komik_DownLoad(){
 
     }
