@@ -21,7 +21,7 @@ public class Test2Activity  extends BaseActivity{
 
 
    private void initView() {
-      AutoCompleteTextView et_search = (AutoCompleteTextView)findViewById(R.id.et_search);
+      AutoCompleteTextView et_search = findViewById(R.id.et_search);
       et_search.setFocusable(true);
       et_search.setFocusableInTouchMode(true);
       // Making the field focusable in touch mode lets requestFocus take effect, so the search box

@@ -63,11 +63,11 @@ public class TestActivity extends AppCompatActivity {
             Los.e("bindview --->  positon: " + position + "      data :" + data);
             switch (viewType) {
                case 0:
-                  TextView textView = (TextView) holder.find(R.id.text);
+                  TextView textView = holder.find(R.id.text);
                   textView.setText(data);
                   break;
                case 1:
-                  ImageView image = (ImageView) holder.find(R.id.image);
+                  ImageView image = holder.find(R.id.image);
                   Glide.with(TestActivity.this).load(data).placeholder(R.mipmap.logo_error).into(image);
                   break;
             }
@@ -113,7 +113,7 @@ public class TestActivity extends AppCompatActivity {
    }
 
    private void initView() {
-      recycle = (RecyclerView) findViewById(R.id.recycle);
+      recycle = findViewById(R.id.recycle);
    }
 
 }
