@@ -319,16 +319,16 @@ public class NativeDownloadActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public NativeDownloadViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public NativeDownloadViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recyclerview_item_download, viewGroup, false);
             return new NativeDownloadViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull NativeDownloadViewHolder holder, int i) {
+        public void onBindViewHolder(@NonNull NativeDownloadViewHolder holder, int position) {
             // The list is shared with the download callbacks, which change the beans and then
             // redraw the whole list.
-            DownFileBean downloadBean = mDownloadTasks.get(i);
+            DownFileBean downloadBean = mDownloadTasks.get(position);
             if (!TextUtils.isEmpty(downloadBean.getName())) {
 
                 // The icon is chosen from the URL's ending, not from the file name.
@@ -402,7 +402,7 @@ public class NativeDownloadActivity extends AppCompatActivity {
                         Pause();
                     } else if (!running && downloadBean.getState().equals("waiting")) {
                         downLoadingBean = downloadBean;
-                        downLoadingPoint = i;
+                        downLoadingPoint = position;
                         downLoadItem(downloadBean);
                     }
                     NativeDownloadAdapter.this.notifyDataSetChanged();
