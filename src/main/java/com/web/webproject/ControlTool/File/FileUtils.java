@@ -52,12 +52,12 @@ public class FileUtils {
             reader = new BufferedReader(fileReader);
 
             while (true) {
-                String PmainPageLine = reader.readLine();
-                if (PmainPageLine == null) {
+                String line = reader.readLine();
+                if (line == null) {
                     break;
                 }
                 // Line terminators are dropped, so a file holding "a\nb" yields "ab".
-                msg.append(PmainPageLine);
+                msg.append(line);
             }
         }catch (Exception e){
             e.printStackTrace();
