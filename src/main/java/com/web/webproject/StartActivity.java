@@ -65,7 +65,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     protected RelativeLayout bgControl;
     protected LinearLayout btnControl;
     protected TextView myDownLoad;
-    protected TextView btnBookmarks, btnHistory, btnHelp;
+    protected TextView btnBookmarks, btnRateUs, btnHelp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -303,8 +303,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         //功能按钮
         btnBookmarks = (TextView) findViewById(R.id.btn_bookmarks);
         btnBookmarks.setOnClickListener(this);
-        btnHistory = (TextView) findViewById(R.id.btn_rateus);
-        btnHistory.setOnClickListener(this);
+        btnRateUs = (TextView) findViewById(R.id.btn_rateus);
+        btnRateUs.setOnClickListener(this);
         btnHelp = (TextView) findViewById(R.id.btn_help);
         btnHelp.setOnClickListener(this);
 
