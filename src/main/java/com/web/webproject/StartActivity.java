@@ -359,8 +359,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         downLoadAdapter = new CommonAdapter<UrlBeann>(this, downLoadList, R.layout.item_lv_url) {
             @Override
             protected void onBindData(@NonNull ViewHolder holder, @NonNull UrlBeann item, int position, ViewGroup parent) {
-                RoundedImageView roundedImageView = (RoundedImageView) holder.find(R.id.item_riv_icon);
-                TextView tvName = (TextView) holder.find(R.id.item_tv_name);
+                RoundedImageView roundedImageView = holder.find(R.id.item_riv_icon);
+                TextView tvName = holder.find(R.id.item_tv_name);
                 tvName.setText(item.getName());
                 roundedImageView.setImageResource(item.getIcon());
 
@@ -369,8 +369,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         CommonAdapter<UrlBeann> forumsAdapter = new CommonAdapter<UrlBeann>(this, forumsList, R.layout.item_lv_url) {
             @Override
             protected void onBindData(@NonNull ViewHolder holder, @NonNull UrlBeann item, int position, ViewGroup parent) {
-                RoundedImageView roundedImageView = (RoundedImageView) holder.find(R.id.item_riv_icon);
-                TextView tvName = (TextView) holder.find(R.id.item_tv_name);
+                RoundedImageView roundedImageView = holder.find(R.id.item_riv_icon);
+                TextView tvName = holder.find(R.id.item_tv_name);
                 tvName.setText(item.getName());
                 roundedImageView.setImageResource(item.getIcon());
             }
