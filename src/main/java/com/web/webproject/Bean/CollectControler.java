@@ -68,7 +68,6 @@ public class CollectControler {
      */
     public List<CollectBean> getByFolderId(Long folderId) {
         try {
-            String name = CollectBeanDao.Properties.Url.name;
             List<CollectBean> list = getUserDao().queryBuilder()
                     .where(CollectBeanDao.Properties.FolderId.eq(folderId))
                     .orderDesc(CollectBeanDao.Properties.Id)

@@ -62,8 +62,7 @@ public class DirectoryControler {
 
     public List<DirectoryBean> getAll() {
         try {
-            List<DirectoryBean> list = getUserDao().loadAll();
-            return list;
+            return getUserDao().loadAll();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -75,7 +74,6 @@ public class DirectoryControler {
      */
     public List<DirectoryBean> getByDownState() {
         try {
-            String name = DirectoryBeanDao.Properties.Url.name;
             List<DirectoryBean> list = getUserDao().queryBuilder()
                     .where(DirectoryBeanDao.Properties.State.notEq(3))
                     .build().list();
