@@ -89,10 +89,10 @@ public class DirectoryControler {
     /**
      * Same filter as getByMangaUrl, but without the ordering.
      */
-    public List<DirectoryBean> getByDownSuccessState(String item) {
+    public List<DirectoryBean> getByDownSuccessState(String mangaUrl) {
         try {
             List<DirectoryBean> list = getUserDao().queryBuilder()
-                    .where(DirectoryBeanDao.Properties.Mangaurl.eq(item))
+                    .where(DirectoryBeanDao.Properties.Mangaurl.eq(mangaUrl))
                     .build().list();
             if (list == null || list.size() == 0)
                 return null;
@@ -120,10 +120,10 @@ public class DirectoryControler {
     /**
      * Newest first by id.
      */
-    public List<DirectoryBean> getByMangaUrl(String item) {
+    public List<DirectoryBean> getByMangaUrl(String mangaUrl) {
         try {
             List<DirectoryBean> list = getUserDao().queryBuilder()
-                    .where(DirectoryBeanDao.Properties.Mangaurl.eq(item))
+                    .where(DirectoryBeanDao.Properties.Mangaurl.eq(mangaUrl))
                     .orderDesc(DirectoryBeanDao.Properties.Id)
                     .build().list();
             if (list == null || list.size() == 0)
