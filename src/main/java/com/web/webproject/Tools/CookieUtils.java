@@ -21,13 +21,13 @@ public class CookieUtils {
         // CookieSyncManager.getInstance throws unless createInstance has run first.
         CookieSyncManager.createInstance(mactivity.getApplicationContext());
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeSessionCookies(null);
             cookieManager.removeAllCookie();
             // flush writes the removal to storage right away instead of waiting.
             cookieManager.flush();
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.removeSessionCookies(null);
             }
             cookieManager.removeAllCookie();
