@@ -51,7 +51,7 @@ public class ReportUtils {
         // Events from the Anime page type get "_Anime" appended, e.g. "search" becomes
         // "search_Anime". CURRENTPAGETYPE must not be null.
         if (APPAplication.app.CURRENTPAGETYPE.equals("Anime")) {
-            eventId = eventId + "" + "_Anime";
+            eventId = eventId + "_Anime";
         }
 
         TCAgent.onEvent(context, eventId, label, key_Values);
