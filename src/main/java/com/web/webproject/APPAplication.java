@@ -49,7 +49,7 @@ public class APPAplication extends MultiDexApplication {
         AppTools.getInstance().setContext(this);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         AdBlocker.init(this);
-        initUpdata();
+        initXUtil();
         initBugly();
         setupDataBase(this);
 
@@ -80,7 +80,7 @@ public class APPAplication extends MultiDexApplication {
     /*
      * 初始化工具库和日志输出
      * */
-    void initUpdata() {
+    void initXUtil() {
         XUtil.init(this);
         XUtil.debug(true);
         Logger.setPriority(0);
