@@ -124,8 +124,7 @@ public class DirectoryBean {
         public String convertToDatabaseValue(List<ImageBean> list) {
             if (list == null || list.size() == 0)
                 return null;
-            Gson gson = new Gson();
-            return gson.toJson(list);
+            return new Gson().toJson(list);
         }
 
     }
