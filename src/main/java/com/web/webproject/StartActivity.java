@@ -65,7 +65,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     protected RelativeLayout bgControl;
     protected LinearLayout btnControl;
     protected TextView myDownLoad;
-    protected TextView btnBookmarks, btnHistory, btnHelp;
+    protected TextView btnBookmarks, btnRateUs, btnHelp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -303,8 +303,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         //功能按钮
         btnBookmarks = (TextView) findViewById(R.id.btn_bookmarks);
         btnBookmarks.setOnClickListener(this);
-        btnHistory = (TextView) findViewById(R.id.btn_rateus);
-        btnHistory.setOnClickListener(this);
+        btnRateUs = (TextView) findViewById(R.id.btn_rateus);
+        btnRateUs.setOnClickListener(this);
         btnHelp = (TextView) findViewById(R.id.btn_help);
         btnHelp.setOnClickListener(this);
 
@@ -359,8 +359,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         downLoadAdapter = new CommonAdapter<UrlBeann>(this, downLoadList, R.layout.item_lv_url) {
             @Override
             protected void onBindData(@NonNull ViewHolder holder, @NonNull UrlBeann item, int position, ViewGroup parent) {
-                RoundedImageView roundedImageView = (RoundedImageView) holder.find(R.id.item_riv_icon);
-                TextView tvName = (TextView) holder.find(R.id.item_tv_name);
+                RoundedImageView roundedImageView = holder.find(R.id.item_riv_icon);
+                TextView tvName = holder.find(R.id.item_tv_name);
                 tvName.setText(item.getName());
                 roundedImageView.setImageResource(item.getIcon());
 
@@ -369,8 +369,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         CommonAdapter<UrlBeann> forumsAdapter = new CommonAdapter<UrlBeann>(this, forumsList, R.layout.item_lv_url) {
             @Override
             protected void onBindData(@NonNull ViewHolder holder, @NonNull UrlBeann item, int position, ViewGroup parent) {
-                RoundedImageView roundedImageView = (RoundedImageView) holder.find(R.id.item_riv_icon);
-                TextView tvName = (TextView) holder.find(R.id.item_tv_name);
+                RoundedImageView roundedImageView = holder.find(R.id.item_riv_icon);
+                TextView tvName = holder.find(R.id.item_tv_name);
                 tvName.setText(item.getName());
                 roundedImageView.setImageResource(item.getIcon());
             }
