@@ -39,7 +39,7 @@ public class Helper_Manga {
 public interface CallBack{
 
         void onSuccess(DownLoadBean manga);
-        void Progress(int jindu,int jinduAll,String massage);
+        void Progress(int progress,int total,String message);
         void onError(String message);
 
     }
@@ -256,8 +256,8 @@ public File getMangaIcon(String url,String iconUrl){
                             callBack.onError("ERROR:Get picture is fail");
                         return;
                     }
-                    List<DirectoryBean> icons= (List<DirectoryBean>) object;
-                    if (icons ==null||icons.size() ==0){
+                    List<DirectoryBean> chapters= (List<DirectoryBean>) object;
+                    if (chapters ==null||chapters.size() ==0){
                         if (callBack !=null)
                             callBack.onError("ERROR:Get picture is fail");
                         return;
@@ -268,10 +268,10 @@ public File getMangaIcon(String url,String iconUrl){
 
                     if (list ==null){
 
-                        bean.setDownloadDirectorys(icons);
+                        bean.setDownloadDirectorys(chapters);
                     }
                     else
-                        list.addAll(icons);
+                        list.addAll(chapters);
 
                     // Saving data.json comes after merging, so the file includes the newly queued
                     // chapters.
