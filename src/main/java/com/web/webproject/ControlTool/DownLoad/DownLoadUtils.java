@@ -91,32 +91,32 @@ public class DownLoadUtils {
         // The site code from MangaTypeUtils picks the handler: 1 to 9 map to one handler each, and
         // any other code is reported through callBack as unsupported.
         switch (getURLState(Url)){
-            case 1:{
+            case MangaTypeUtils.TYPE_MANGADOG:{
                 Manga_dog_Download.instance().DownLoadFromURL(Url,"",callBack);
 
             }break;
-            case 2:{
+            case MangaTypeUtils.TYPE_MANGANELO:{
                 Manga_nelo_Download_new.getInstance().DownLoadFromURL(Url,"",callBack);
             }break;
-            case 3:{
+            case MangaTypeUtils.TYPE_KAKALOT:{
                 Manga_kakalot_DownLoad.getInstance().DownLoadFromURL(Url,"",callBack);
             }break;
-            case 4:{
+            case MangaTypeUtils.TYPE_MANGA_DEX:{
                 Manga_Dex_DownLoad.getInstance().DownLoadFromURL(Url,"",callBack);
             }break;
-            case 5:{
+            case MangaTypeUtils.TYPE_MANGA_ZUKI:{
                 Manga_zuki_DownLoad.getInstanse().DownLoadFromURL(Url,"",callBack);
             }break;
-            case 6:{
+            case MangaTypeUtils.TYPE_MANGA_ORE:{
                 Manga_ore_DownLoad.getInstanse().DownLoadFromURL(Url,"",callBack);
             }break;
-            case 7:{
+            case MangaTypeUtils.TYPE_MANGA_KOMIK:{
                 Manga_komik_DownLoad.getInstanse().DownLoadFromURL(Url,"",callBack);
             }break;
-            case 8:{
+            case MangaTypeUtils.TYPE_MANGA_WK:{
                 Manga_WK_DownLoad.getInstanse().DownLoadFromURL(Url,"",callBack);
             }break;
-            case 9:{
+            case MangaTypeUtils.TYPE_MANGA_yoinfo:{
                 Manga_YoInfo_DownLoad.getInstanse().DownLoadFromURL(Url,"",callBack);
             }break;
             default:{
@@ -139,7 +139,7 @@ public class DownLoadUtils {
                 if (success) {
 
                     switch (state) {
-                        case 1: {
+                        case MangaTypeUtils.TYPE_MANGADOG: {
                             Manga_dog_Download.instance().DownLoadFromURL(Url, date, callBack);
 
                         }
@@ -187,53 +187,53 @@ public class DownLoadUtils {
         // coming from the same site.
         int type =getURLTYPE(imgaes.get(0).getUrl());
         switch (type){
-            case 0: {
+            case MangaTypeUtils.TYPE_NO: {
 
                 if (callBack != null)
                     callBack.result(false, null, "error: Directory url is  Error");
                 return;
             }
-            case 1: {
+            case MangaTypeUtils.TYPE_MANGADOG: {
 
                 parsing = Manga_dog_Download.instance();
             }
             break;
-            case 2: {
+            case MangaTypeUtils.TYPE_MANGANELO: {
 
                 parsing = Manga_nelo_Download_new.getInstance();
             }
             break;
-            case 3: {
+            case MangaTypeUtils.TYPE_KAKALOT: {
 
                 parsing = Manga_kakalot_DownLoad.getInstance();
             }
             break;
-            case 4: {
+            case MangaTypeUtils.TYPE_MANGA_DEX: {
 
                 parsing = Manga_Dex_DownLoad.getInstance();
             }
             break;
-            case 5: {
+            case MangaTypeUtils.TYPE_MANGA_ZUKI: {
 
                 parsing = Manga_zuki_DownLoad.getInstanse();
             }
             break;
-            case 6: {
+            case MangaTypeUtils.TYPE_MANGA_ORE: {
 
                 parsing = Manga_ore_DownLoad.getInstanse();
             }
             break;
-            case 7: {
+            case MangaTypeUtils.TYPE_MANGA_KOMIK: {
 
                 parsing = Manga_komik_DownLoad.getInstanse();
             }
             break;
-            case 8: {
+            case MangaTypeUtils.TYPE_MANGA_WK: {
 
                 parsing = Manga_WK_DownLoad.getInstanse();
             }
             break;
-            case 9: {
+            case MangaTypeUtils.TYPE_MANGA_yoinfo: {
 
                 parsing = Manga_YoInfo_DownLoad.getInstanse();
             }
