@@ -133,14 +133,14 @@ public class DownLoadUtils {
         // other site's URL goes the way startDownLoad sends it.
         UrlTool.instance().getStringFromURL(context,Url, new CallBack_String() {
             @Override
-            public void result(boolean success, String date) {
+            public void result(boolean success, String data) {
 
                 int state =getURLState(Url);
                 if (success) {
 
                     switch (state) {
                         case MangaTypeUtils.TYPE_MANGADOG: {
-                            Manga_dog_Download.instance().DownLoadFromURL(Url, date, callBack);
+                            Manga_dog_Download.instance().DownLoadFromURL(Url, data, callBack);
 
                         }
                         break;
@@ -162,11 +162,11 @@ public class DownLoadUtils {
     static long time;
     /**
      * 获取 目录 或者 漫画中 第一张图片的
-     * @param imgaes
+     * @param chapters
      * @param callBack
      */
-    public void getIconFromDirectory(List<DirectoryBean> imgaes, final CallBack_Object callBack){
-        if (imgaes ==null||imgaes.size() ==0){
+    public void getIconFromDirectory(List<DirectoryBean> chapters, final CallBack_Object callBack){
+        if (chapters ==null||chapters.size() ==0){
             if (callBack!=null)
                 callBack.result(false,null,"error:Directory is null");
             return;
@@ -175,7 +175,7 @@ public class DownLoadUtils {
      // URL make 4 requests, and the final callback follows the 4th answer.
      final Map<String,DirectoryBean> map =new HashMap<>();
 
-        for (DirectoryBean bean:imgaes){
+        for (DirectoryBean bean:chapters){
             map.put(bean.getUrl(),bean);
         }
         time =System.currentTimeMillis();
@@ -185,7 +185,7 @@ public class DownLoadUtils {
         ImangaParsing parsing =null;
         // The handler is chosen from the first chapter's URL only, so all chapters are treated as
         // coming from the same site.
-        int type =getURLTYPE(imgaes.get(0).getUrl());
+        int type =getURLTYPE(chapters.get(0).getUrl());
         switch (type){
             case MangaTypeUtils.TYPE_NO: {
 
@@ -287,12 +287,12 @@ public class DownLoadUtils {
         if (bean ==null)
             return;
         final String url =bean.getUrl();
-        String date =bean.toString();
+        String data =bean.toString();
         final String Path;
         String icon =bean.getIcon();
 
         String message ="";
-        if (TextUtils.isEmpty(url)||TextUtils.isEmpty(date)){
+        if (TextUtils.isEmpty(url)||TextUtils.isEmpty(data)){
               message ="url or Json is null";
         }else{
                 Path = getManagerBaseDirectory() + File.separator + Utils.md5(url);
@@ -300,7 +300,7 @@ public class DownLoadUtils {
                File file = FileUtils.instanc().creatFolder(Path);
                 if (file !=null){
                     Logger.e(" 创建 文件夹成功");
-                    boolean  result =saveMangaJson(Path,"data.json",date);
+                    boolean  result =saveMangaJson(Path,"data.json",data);
                     if (result) {
                         Logger.e(" 保存json 成功");
                         if (UrlTool.checkURL(icon)) {
@@ -378,20 +378,20 @@ public class DownLoadUtils {
     /**
      * Delivers the result on the UI thread, whatever thread the caller is on.
      */
-    private void setResult(final CallBack_String callBack,final boolean state,final String date){
+    private void setResult(final CallBack_String callBack,final boolean state,final String data){
 
         XUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                callBack.result(state,date);
+                callBack.result(state,data);
             }
         });
     }
 
-    private boolean saveMangaJson(String Path,String jsonName,String date){
+    private boolean saveMangaJson(String Path,String jsonName,String data){
 
        File file =FileUtils.instanc().creatFile(Path,jsonName);
-       if (file !=null&&FileUtils.instanc().save(file,date))
+       if (file !=null&&FileUtils.instanc().save(file,data))
 
            return true;
         return false;
