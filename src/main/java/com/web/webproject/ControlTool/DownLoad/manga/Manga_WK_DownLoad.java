@@ -78,7 +78,7 @@ public class Manga_WK_DownLoad implements ImangaParsing {
      * otherwise it fires from the pool thread.
      */
     @Override
-    public void DownLoadFromURL(final String url, String lastPagrUrl, final CallBack_Object callBack) {
+    public void DownLoadFromURL(final String url, String htmlResult, final CallBack_Object callBack) {
         final String realURl = getURL(url);
         if (realURl == null || realURl.length() < 1) {
             if (callBack != null) {
@@ -222,14 +222,14 @@ public class Manga_WK_DownLoad implements ImangaParsing {
      * chapter URL.
      */
     @Override
-    public void getIconFormURL(DirectoryBean currentURL, final CallBack_Object callBack) {
-        if (currentURL == null) {
+    public void getIconFormURL(DirectoryBean directoryBean, final CallBack_Object callBack) {
+        if (directoryBean == null) {
             if (callBack != null) {
                 callBack.result(false, null, "");
             }
             return;
         }
-        final String url = currentURL.getUrl();
+        final String url = directoryBean.getUrl();
         if (threadPoolUtils == null) {
             threadPoolUtils = new ThreadPoolUtils(1, 10);
         }
@@ -300,7 +300,7 @@ public class Manga_WK_DownLoad implements ImangaParsing {
 
 
     @Override
-    public List<DirectoryBean> getList(String url, String name, String icon, Element
+    public List<DirectoryBean> getList(String name, String url, String icon, Element
             content, String baseUrl) {
         return null;
     }

@@ -104,7 +104,7 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
      * link was found.
      */
     @Override
-    public void DownLoadFromURL(final String url, String lastPagrUrl, final CallBack_Object callBack) {
+    public void DownLoadFromURL(final String url, String htmlResult, final CallBack_Object callBack) {
         final String realURl = getURL(url);
         if (realURl == null || realURl.length() < 1) {
             if (callBack != null) {
@@ -235,7 +235,7 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
 
 
     @Override
-    public List<DirectoryBean> getList(String url, String name, String icon, Element
+    public List<DirectoryBean> getList(String name, String url, String icon, Element
             content, String baseUrl) {
         return null;
     }
@@ -246,14 +246,14 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
      * already-loaded page is read.
      */
     @Override
-    public void getIconFormURL(DirectoryBean currentURL, final CallBack_Object callBack) {
-        if (currentURL == null) {
+    public void getIconFormURL(DirectoryBean directoryBean, final CallBack_Object callBack) {
+        if (directoryBean == null) {
             if (callBack != null) {
                 callBack.result(false, null, "");
             }
             return;
         }
-        final String url = currentURL.getUrl();
+        final String url = directoryBean.getUrl();
         if (threadPoolUtils == null) {
             threadPoolUtils = new ThreadPoolUtils(1, 10);
         }

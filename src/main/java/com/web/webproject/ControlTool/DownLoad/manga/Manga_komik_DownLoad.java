@@ -80,7 +80,7 @@ public class Manga_komik_DownLoad implements ImangaParsing {
         return u;
     }
     @Override
-    public void DownLoadFromURL(String url, final String savePath, final CallBack_Object callBackObject) {
+    public void DownLoadFromURL(String url, final String htmlResult, final CallBack_Object callBackObject) {
         final String tempurl=  getURL(url);
         // A null or empty URL fails at once on the caller's thread, before any task is queued.
         if (tempurl == null||tempurl.length()<1){
@@ -207,7 +207,7 @@ public class Manga_komik_DownLoad implements ImangaParsing {
      * Always returns null; this parser collects chapters inline in DownLoadFromURL.
      */
     @Override
-    public List<DirectoryBean> getList(String name, String url, String icon, Element centElement,String baseUrl) {
+    public List<DirectoryBean> getList(String name, String url, String icon, Element body,String baseUrl) {
         return null;
     }
 

@@ -38,7 +38,7 @@ public class Manga_nelo_Download implements ImangaParsing{
 
 
     @Override
-    public void DownLoadFromURL(final String url, final String savePath, final CallBack_Object callBackObject) {
+    public void DownLoadFromURL(final String url, final String htmlResult, final CallBack_Object callBackObject) {
 
         Los.e(TAG,"开始处理数据 :"+url);
         // The pool is shared with getIconFormURL, so whichever method runs first fixes its
@@ -119,12 +119,12 @@ public class Manga_nelo_Download implements ImangaParsing{
      * far.
      */
     @Override
-    public List<DirectoryBean> getList(String name, String url, String icon, Element centElement,String baseUrl) {
+    public List<DirectoryBean> getList(String name, String url, String icon, Element body,String baseUrl) {
         // 开始获取章节
         List<DirectoryBean> directoryBeans = null;
         try{
             Los.e(TAG,"  开始获取目录  ");
-            Element chapterlistEle = UrlTool.instance().EClass(centElement,"chapter-list");// 获取漫画目录信息
+            Element chapterlistEle = UrlTool.instance().EClass(body,"chapter-list");// 获取漫画目录信息
             Elements itemListEle = UrlTool.instance().EClassS(chapterlistEle,"row");
             if (itemListEle!=null&&itemListEle.size()>0){
                 for(Element item:itemListEle){

@@ -39,7 +39,7 @@ public class Manga_nelo_Download_new implements ImangaParsing{
     private ThreadPoolUtils threadPoolUtils;
 
     @Override
-    public void DownLoadFromURL(final String url, String password, final CallBack_Object callBackObject) {
+    public void DownLoadFromURL(final String url, String htmlResult, final CallBack_Object callBackObject) {
         Los.e(TAG,"开始处理数据 :"+url);
         // The pool is created lazily and kept. Whichever method runs first (this one or
         // getIconFormURL) decides the constructor arguments that both later use.

@@ -111,7 +111,7 @@ public class Manga_ore_DownLoad implements ImangaParsing {
     private ThreadPoolUtils threadPoolUtils;
 
     @Override
-    public void DownLoadFromURL(final String url, String name, final CallBack_Object callBackObject) {
+    public void DownLoadFromURL(final String url, String htmlResult, final CallBack_Object callBackObject) {
         if (url == null || url.length() < 1) {
             if (callBackObject != null) {
                 callBackObject.result(false, null, "url is error");
@@ -253,7 +253,7 @@ public class Manga_ore_DownLoad implements ImangaParsing {
     }
 
     @Override
-    public List<DirectoryBean> getList(String manganame, String mangaURL, String mangaTitle, Element body, String baseURL) {
+    public List<DirectoryBean> getList(String manganame, String mangaURL, String icon, Element body, String baseURL) {
         // Always null. This class builds its chapter list inside DownLoadFromURL.
         return null;
     }

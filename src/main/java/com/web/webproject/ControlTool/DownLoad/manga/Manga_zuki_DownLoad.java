@@ -227,7 +227,7 @@ public class Manga_zuki_DownLoad implements ImangaParsing  {
      * Always returns null.
      */
     @Override
-    public List<DirectoryBean> getList(String filePath, String manganame, String mangaurl, Element mainPage, String icon) {
+    public List<DirectoryBean> getList(String mangaName, String mangaUrl, String icon, Element body, String baseURL) {
         return null;
     }
     /**
