@@ -24,7 +24,7 @@ public class Manga_WK_DownLoad implements ImangaParsing {
 
     private String TAG = "下载 komik ";
     private boolean isJava = true;
-    private static Manga_WK_DownLoad manga_komik_downLoad;
+    private static Manga_WK_DownLoad manga_wk_downLoad;
     private ThreadPoolUtils threadPoolUtils;
 
     /**
@@ -32,10 +32,10 @@ public class Manga_WK_DownLoad implements ImangaParsing {
      * caller.
      */
     public static Manga_WK_DownLoad getInstanse() {
-        if (manga_komik_downLoad == null) {
-            manga_komik_downLoad = new Manga_WK_DownLoad();
+        if (manga_wk_downLoad == null) {
+            manga_wk_downLoad = new Manga_WK_DownLoad();
         }
-        return manga_komik_downLoad;
+        return manga_wk_downLoad;
     }
 
     private Manga_WK_DownLoad() {

@@ -23,14 +23,14 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
 
     private String TAG = "下载 komik ";
     private boolean isJava = true;
-    private static Manga_YoInfo_DownLoad manga_komik_downLoad;
+    private static Manga_YoInfo_DownLoad manga_yoInfo_downLoad;
     private ThreadPoolUtils threadPoolUtils;
 
     public static Manga_YoInfo_DownLoad getInstanse() {
-        if (manga_komik_downLoad == null) {
-            manga_komik_downLoad = new Manga_YoInfo_DownLoad();
+        if (manga_yoInfo_downLoad == null) {
+            manga_yoInfo_downLoad = new Manga_YoInfo_DownLoad();
         }
-        return manga_komik_downLoad;
+        return manga_yoInfo_downLoad;
     }
 
     private Manga_YoInfo_DownLoad() {

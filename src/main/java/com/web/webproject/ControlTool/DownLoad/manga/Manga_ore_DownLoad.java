@@ -27,7 +27,7 @@ public class Manga_ore_DownLoad implements ImangaParsing {
     private String TAG = "下载 zuki ";
     private boolean isJava = true;
     private String homeUrl = "http://www.oremanga.com";
-    private static Manga_ore_DownLoad manga_zuki_downLoad;
+    private static Manga_ore_DownLoad manga_ore_downLoad;
 
 
     private Manga_ore_DownLoad() {
@@ -37,10 +37,10 @@ public class Manga_ore_DownLoad implements ImangaParsing {
      * Lazily created single instance. The check and assignment are not synchronized.
      */
     public static Manga_ore_DownLoad getInstanse() {
-        if (manga_zuki_downLoad == null) {
-            manga_zuki_downLoad = new Manga_ore_DownLoad();
+        if (manga_ore_downLoad == null) {
+            manga_ore_downLoad = new Manga_ore_DownLoad();
         }
-        return manga_zuki_downLoad;
+        return manga_ore_downLoad;
     }
 
     private void getUrl() {
