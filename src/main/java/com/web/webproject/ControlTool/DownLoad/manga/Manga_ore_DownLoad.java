@@ -73,8 +73,7 @@ public class Manga_ore_DownLoad implements ImangaParsing {
         }
         if (oldUr.startsWith("http")) {
             if (oldUr.contains("ตอนที่") && getCharacterPosition(oldUr) > 0) {
-                String content = oldUr.substring(0, getCharacterPosition(oldUr));
-                return content;
+                return oldUr.substring(0, getCharacterPosition(oldUr));
             }
             return oldUr;
         } else {
@@ -142,13 +141,13 @@ public class Manga_ore_DownLoad implements ImangaParsing {
                     // These default to empty strings, so chapters still get a name and icon value
                     // when the cover img is missing.
                     String manganame="";
-                    String mangaURL="";
+                    String mangaIcon="";
                     Element img = UrlTool.instance().ETag(divInfo, "img");
                     if (img != null) {
                         String src = img.attr("src");
                         String title = img.attr("title");
                         manganame=title;
-                        mangaURL=src;
+                        mangaIcon=src;
                         showLog("\n漫画名称： " + title + "   网址： " + src);
                     } else {
                         showLog("\n漫画名称： ele is null ");
@@ -184,7 +183,7 @@ public class Manga_ore_DownLoad implements ImangaParsing {
                                         DirectoryBean bean=new DirectoryBean();
                                         bean.setManganame(manganame);
                                         bean.setUrl(subHref);
-                                        bean.setMangaIcon(mangaURL);
+                                        bean.setMangaIcon(mangaIcon);
                                         bean.setName(subTitle);
                                         bean.setMangaurl(url);
                                         directoryBean.add(bean);
@@ -227,7 +226,7 @@ public class Manga_ore_DownLoad implements ImangaParsing {
                     if(downLoadBean!=null)
                     downLoadBean.setUrl(url);
                     if(downLoadBean!=null)
-                    downLoadBean.setIcon(mangaURL);
+                    downLoadBean.setIcon(mangaIcon);
                     if(downLoadBean!=null)
                     downLoadBean.setBaseURL(UrlTool.instance().getDomain(url));
                     if(downLoadBean!=null)
