@@ -64,8 +64,7 @@ public class Manga_WK_DownLoad implements ImangaParsing {
             // Only a positive position cuts the string. Zero or a negative result leaves the URL
             // whole.
             if (characterPosition > 0) {
-                String string2 = string.substring(0, characterPosition);
-                return string2;
+                return string.substring(0, characterPosition);
             }
         }
 

@@ -90,8 +90,7 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
         if (string.contains("manga")) {
             int characterPosition = UrlTool.getCharacterPosition(string, "/", 5);
             if (characterPosition > 0) {
-                String string2 = string.substring(0, characterPosition);
-                return string2;
+                return string.substring(0, characterPosition);
             }
         }
 
@@ -126,8 +125,6 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                     Element body = parse.body();
 
 
-                    Elements clit = null;
-
                     Element post_title = UrlTool.instance().EClass(body, "post-title");
                     Element h1 = UrlTool.instance().ETag(post_title, "h1");
                     Element summary_image = UrlTool.instance().EClass(body, "summary_image");
@@ -135,7 +132,6 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                     Element img = UrlTool.instance().ETag(a, "img");
                     Element main_version_chap = UrlTool.instance().EClass(body, "main version-chap");
                     Elements li = UrlTool.instance().ETagS(main_version_chap, "li");
-                    clit = li;
                     String name = "";
                     String icon = "";
                     if (img != null) {
@@ -165,8 +161,8 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                     }
 
                     ArrayList<DirectoryBean> tiles = null;
-                    if (clit != null && clit.size() > 0) {
-                        for (Element s : clit) {
+                    if (li != null && li.size() > 0) {
+                        for (Element s : li) {
                             Element a1 = UrlTool.instance().ETag(s, "a");
                             if (a1 != null) {
                                 String href = a1.attr("href");
@@ -317,8 +313,7 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
 //                    单页模式
                         showLog(" 图片：单页下载");
                         // Passing the fetched body means no second request is made for this page.
-                        List<ImageBean> iconFromPage = getIconFromPage(url, body);
-                        strings = iconFromPage;
+                        strings = getIconFromPage(url, body);
 
                     }
 
