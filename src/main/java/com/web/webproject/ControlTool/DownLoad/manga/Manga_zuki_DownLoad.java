@@ -75,7 +75,7 @@ public class Manga_zuki_DownLoad implements ImangaParsing  {
      * Keeps an http URL up to the position UrlTool reports for the fifth "/". If that position is
      * 0 or less, the URL is returned unchanged. Null and empty input are returned as given.
      */
-    public String getURl(String url){
+    public String getURL(String url){
         if (url ==null || url.isEmpty()) return url;
         if (url.startsWith("http")){
             int index = UrlTool.getCharacterPosition(url,"/",5);
@@ -86,7 +86,7 @@ public class Manga_zuki_DownLoad implements ImangaParsing  {
 
     @Override
     public void DownLoadFromURL(String url1, String SourceCode, final CallBack_Object callBack) {
-        final String url = getURl(url1);
+        final String url = getURL(url1);
         if (url == null || url.isEmpty()){
             if (callBack !=null)callBack.result(false,null,"url is error");
             return;
@@ -103,8 +103,8 @@ public class Manga_zuki_DownLoad implements ImangaParsing  {
                     Document doc_child = Jsoup.connect(url).get();
                     final Element mainPage = doc_child.body();
                     Elements list = UrlTool.instance().EClassS(mainPage,"wp-manga-chapter");
-                    ArrayList<DirectoryBean> chaterList = null;
-                    String icon = getUrl(mainPage);
+                    ArrayList<DirectoryBean> chapterList = null;
+                    String icon = getMangaIcon(mainPage);
                     String name = UrlTool.getImageNameFramUrl(urlt);
                     // With no chapter elements, downLoadBean stays null, and the finally block
                     // then reports failure.
@@ -114,27 +114,27 @@ public class Manga_zuki_DownLoad implements ImangaParsing  {
                     }else {
                         downLoadBean = new DownLoadBean();
                         for (final Element chapEle : list) {
-                            Element Ee = UrlTool.instance().ETag(chapEle,"a");
-                            if (Ee != null) {
-                                String mangaurl = Ee.attr("href");
+                            Element a = UrlTool.instance().ETag(chapEle,"a");
+                            if (a != null) {
+                                String href = a.attr("href");
                                 // The list is created only when the first anchor is found. If no
                                 // chapter item holds an anchor, the bean is stored with a null
                                 // directory.
-                                if (chaterList == null) chaterList = new ArrayList<>();
+                                if (chapterList == null) chapterList = new ArrayList<>();
                                 DirectoryBean directoryBean = new DirectoryBean();
                                 directoryBean.setManganame(name);
-                                directoryBean.setUrl(mangaurl);
+                                directoryBean.setUrl(href);
                                 directoryBean.setMangaIcon(icon);
-                                directoryBean.setName(Ee.text());
+                                directoryBean.setName(a.text());
                                 directoryBean.setMangaurl(urlt);
-                                chaterList.add(directoryBean);
+                                chapterList.add(directoryBean);
                             }
                         }
                         downLoadBean.setName(name);
                         downLoadBean.setUrl(urlt);
                         downLoadBean.setIcon(icon);
                         downLoadBean.setBaseURL(UrlTool.instance().getDomain(urlt));
-                        downLoadBean.setDirectory(chaterList);
+                        downLoadBean.setDirectory(chapterList);
                     }
                     showLog("  名称 ： "+downLoadBean.getName()+"\n url： "+downLoadBean.getUrl()+"\n  icon ： "+downLoadBean.getIcon()+" \n  章节个数："+downLoadBean.getDirectory().size());
                 } catch (Exception e) {
@@ -156,7 +156,7 @@ public class Manga_zuki_DownLoad implements ImangaParsing  {
 
     }
 
-    public String getUrl(Element mainPage){
+    public String getMangaIcon(Element mainPage){
         Element Q_mm_img = UrlTool.instance().EClass(mainPage,"summary_image");
         Element a = UrlTool.instance().ETag(Q_mm_img,"a");
         Element img = UrlTool.instance().ETag(a,"img");
