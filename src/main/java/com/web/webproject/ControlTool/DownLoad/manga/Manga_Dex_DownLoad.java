@@ -75,10 +75,10 @@ public class Manga_Dex_DownLoad implements ImangaParsing {
                     // The title is read from the "mx-1" element inside the h6 of the "card mb-3"
                     // block under "content".
                     Element card = UrlTool.instance().EClass(container,"card mb-3");
-                    Element coverl = UrlTool.instance().ETag(card,"h6");
+                    Element titleTag = UrlTool.instance().ETag(card,"h6");
                     //漫画名称
                     String manganame = null;
-                    Element ma_nameElement1 = UrlTool.instance().EClass(coverl,"mx-1");
+                    Element ma_nameElement1 = UrlTool.instance().EClass(titleTag,"mx-1");
                     // A missing title leaves manganame null; the bean is still built with a null
                     // name.
                     if (ma_nameElement1 != null)
@@ -86,7 +86,7 @@ public class Manga_Dex_DownLoad implements ImangaParsing {
                         manganame = ma_nameElement1.text();
                         Los.e(TAG,"漫画名称 : :"+manganame);
                     }
-                    String icon = getMangaIcong(card);
+                    String icon = getMangaIcon(card);
                     List<DirectoryBean> list = getList(manganame,url,icon,body, "https://mangadex.org");
                     // Both a null and an empty chapter list count as failure.
                     if (list == null || list.size()<=0)
@@ -125,14 +125,14 @@ public class Manga_Dex_DownLoad implements ImangaParsing {
 
     /**
      * 获取 图片地址
-     * @param coverl
+     * @param card
      * @return
      */
-    private String getMangaIcong(Element coverl){
+    private String getMangaIcon(Element card){
         // A null card gives a null icon.
-        if (coverl == null)return null;
+        if (card == null)return null;
         String icon = null;
-        Elements ma_IconElement = coverl.select("img[src]");
+        Elements ma_IconElement = card.select("img[src]");
         if (ma_IconElement!=null)
         {
             // Elements.attr gives the src of the first matching img only.
@@ -235,7 +235,7 @@ public class Manga_Dex_DownLoad implements ImangaParsing {
                     @Override
                     public void onSuccess(String result) {
                         if (result!=null){
-                            getImagaUrl(finalUrl,result,callback);
+                            getImageUrl(finalUrl,result,callback);
                         }else {
                             if (callback!=null)callback.result(false,null,"");
                             Los.e(TAG,"图片 错误    result is null");
@@ -257,7 +257,7 @@ public class Manga_Dex_DownLoad implements ImangaParsing {
      * @param obj
      * @param callBack
      */
-    public void getImagaUrl(String url,String obj,CallBack_Object callBack){
+    public void getImageUrl(String url,String obj,CallBack_Object callBack){
         String hash = "";
         String server = "";
         JSONArray jsonArray = null;
