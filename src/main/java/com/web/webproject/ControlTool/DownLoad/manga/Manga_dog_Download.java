@@ -321,8 +321,8 @@ public class Manga_dog_Download implements ImangaParsing {
 
 
                     List<ImageBean> iconList = null;
-                    for (Element imamge : contentImg) {
-                        String imageUrl = imamge.attr("data-src");
+                    for (Element image : contentImg) {
+                        String imageUrl = image.attr("data-src");
                         // jsoup's attr returns an empty string, not null, for a missing attribute,
                         // so an img without data-src is skipped.
                         if (!TextUtils.isEmpty(imageUrl)) {

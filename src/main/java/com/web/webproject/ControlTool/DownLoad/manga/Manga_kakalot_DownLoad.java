@@ -147,11 +147,11 @@ public class Manga_kakalot_DownLoad implements ImangaParsing {
         List<DirectoryBean> indexList = null;
         try {
             Los.e(TAG, "  开始获取目录  ");
-            Element leftCol = UrlTool.instance().EClass(body, "chapter-list");
-            Elements chapterArr = UrlTool.instance().EClassS(leftCol, "row");
+            Element chapterList = UrlTool.instance().EClass(body, "chapter-list");
+            Elements chapterArr = UrlTool.instance().EClassS(chapterList, "row");
             if (chapterArr != null && chapterArr.size() > 0) {
-                for (Element cader : chapterArr) {
-                    Element index_a = UrlTool.instance().ETag(cader, "a");
+                for (Element row : chapterArr) {
+                    Element index_a = UrlTool.instance().ETag(row, "a");
                     if (index_a != null) {
                         String index_url = index_a.attr("href");
                         String index_name = index_a.text();
@@ -229,10 +229,10 @@ public class Manga_kakalot_DownLoad implements ImangaParsing {
 
 
                     List<ImageBean> iconList = null;
-                    for (Element imamge : contentImg) {
+                    for (Element image : contentImg) {
                         // A missing src gives an empty string, not null, and that image is
                         // skipped.
-                        String imageUrl = imamge.attr("src");
+                        String imageUrl = image.attr("src");
                         if (imageUrl != null && !imageUrl.isEmpty()) {
                             Los.e(" 图片：", imageUrl);
                             ImageBean imageBean = new ImageBean();
