@@ -130,7 +130,7 @@ public class Manga_WK_DownLoad implements ImangaParsing {
                         showLog("\n漫画名称： ele is null ");
                     }
 
-                    ArrayList<DirectoryBean> tiles = null;
+                    ArrayList<DirectoryBean> chapterList = null;
                     if (clit != null && clit.size() > 0) {
                         for (Element s : clit) {
                             Element a = UrlTool.instance().ETag(s, "a");
@@ -148,8 +148,8 @@ public class Manga_WK_DownLoad implements ImangaParsing {
                                     if (downLoadBean == null) {
                                         downLoadBean = new DownLoadBean();
                                     }
-                                    if (tiles == null) {
-                                        tiles = new ArrayList<>();
+                                    if (chapterList == null) {
+                                        chapterList = new ArrayList<>();
                                     }
                                     // Each chapter carries the manga name, icon and manga URL, so
                                     // it can be processed without its DownLoadBean.
@@ -161,7 +161,7 @@ public class Manga_WK_DownLoad implements ImangaParsing {
                                     directoryBean.setMangaurl(realURl);
 
 
-                                    tiles.add(directoryBean);
+                                    chapterList.add(directoryBean);
 
 
                                     showLog("\n章节名称： " + title + "  章节 网址： " + href);
@@ -192,7 +192,7 @@ public class Manga_WK_DownLoad implements ImangaParsing {
                         downLoadBean.setBaseURL(UrlTool.instance().getDomain(realURl));
                     }
                     if (downLoadBean != null) {
-                        downLoadBean.setDirectory(tiles);
+                        downLoadBean.setDirectory(chapterList);
                     }
 
                 } catch (Exception e) {

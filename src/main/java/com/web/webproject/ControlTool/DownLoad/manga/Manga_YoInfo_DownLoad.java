@@ -160,7 +160,7 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                         showLog("\n漫画名称： ele is null ");
                     }
 
-                    ArrayList<DirectoryBean> tiles = null;
+                    ArrayList<DirectoryBean> chapterList = null;
                     if (li != null && li.size() > 0) {
                         for (Element s : li) {
                             Element a1 = UrlTool.instance().ETag(s, "a");
@@ -177,8 +177,8 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                                         downLoadBean = new DownLoadBean();
                                     }
 
-                                    if (tiles == null) {
-                                        tiles = new ArrayList<>();
+                                    if (chapterList == null) {
+                                        chapterList = new ArrayList<>();
                                     }
                                     DirectoryBean directoryBean = new DirectoryBean();
                                     directoryBean.setManganame(name);
@@ -186,7 +186,7 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                                     directoryBean.setMangaIcon(icon);
                                     directoryBean.setName(title);
                                     directoryBean.setMangaurl(realURl);
-                                    tiles.add(directoryBean);
+                                    chapterList.add(directoryBean);
                                     showLog("\n章节名称： " + title + "  章节 网址： " + href);
                                 }
                             }
@@ -207,7 +207,7 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                         downLoadBean.setBaseURL(UrlTool.instance().getDomain(realURl));
                     }
                     if (downLoadBean != null) {
-                        downLoadBean.setDirectory(tiles);
+                        downLoadBean.setDirectory(chapterList);
                     }
 
                 } catch (Exception e) {
