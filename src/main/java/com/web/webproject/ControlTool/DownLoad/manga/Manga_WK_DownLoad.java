@@ -24,7 +24,7 @@ public class Manga_WK_DownLoad implements ImangaParsing {
 
     private String TAG = "下载 komik ";
     private boolean isJava = true;
-    private static Manga_WK_DownLoad manga_komik_downLoad;
+    private static Manga_WK_DownLoad manga_wk_downLoad;
     private ThreadPoolUtils threadPoolUtils;
 
     /**
@@ -32,10 +32,10 @@ public class Manga_WK_DownLoad implements ImangaParsing {
      * caller.
      */
     public static Manga_WK_DownLoad getInstanse() {
-        if (manga_komik_downLoad == null) {
-            manga_komik_downLoad = new Manga_WK_DownLoad();
+        if (manga_wk_downLoad == null) {
+            manga_wk_downLoad = new Manga_WK_DownLoad();
         }
-        return manga_komik_downLoad;
+        return manga_wk_downLoad;
     }
 
     private Manga_WK_DownLoad() {
@@ -64,8 +64,7 @@ public class Manga_WK_DownLoad implements ImangaParsing {
             // Only a positive position cuts the string. Zero or a negative result leaves the URL
             // whole.
             if (characterPosition > 0) {
-                String string2 = string.substring(0, characterPosition);
-                return string2;
+                return string.substring(0, characterPosition);
             }
         }
 
@@ -78,7 +77,7 @@ public class Manga_WK_DownLoad implements ImangaParsing {
      * otherwise it fires from the pool thread.
      */
     @Override
-    public void DownLoadFromURL(final String url, String lastPagrUrl, final CallBack_Object callBack) {
+    public void DownLoadFromURL(final String url, String htmlResult, final CallBack_Object callBack) {
         final String realURl = getURL(url);
         if (realURl == null || realURl.length() < 1) {
             if (callBack != null) {
@@ -131,7 +130,7 @@ public class Manga_WK_DownLoad implements ImangaParsing {
                         showLog("\n漫画名称： ele is null ");
                     }
 
-                    ArrayList<DirectoryBean> tiles = null;
+                    ArrayList<DirectoryBean> chapterList = null;
                     if (clit != null && clit.size() > 0) {
                         for (Element s : clit) {
                             Element a = UrlTool.instance().ETag(s, "a");
@@ -149,8 +148,8 @@ public class Manga_WK_DownLoad implements ImangaParsing {
                                     if (downLoadBean == null) {
                                         downLoadBean = new DownLoadBean();
                                     }
-                                    if (tiles == null) {
-                                        tiles = new ArrayList<>();
+                                    if (chapterList == null) {
+                                        chapterList = new ArrayList<>();
                                     }
                                     // Each chapter carries the manga name, icon and manga URL, so
                                     // it can be processed without its DownLoadBean.
@@ -162,7 +161,7 @@ public class Manga_WK_DownLoad implements ImangaParsing {
                                     directoryBean.setMangaurl(realURl);
 
 
-                                    tiles.add(directoryBean);
+                                    chapterList.add(directoryBean);
 
 
                                     showLog("\n章节名称： " + title + "  章节 网址： " + href);
@@ -193,7 +192,7 @@ public class Manga_WK_DownLoad implements ImangaParsing {
                         downLoadBean.setBaseURL(UrlTool.instance().getDomain(realURl));
                     }
                     if (downLoadBean != null) {
-                        downLoadBean.setDirectory(tiles);
+                        downLoadBean.setDirectory(chapterList);
                     }
 
                 } catch (Exception e) {
@@ -222,14 +221,14 @@ public class Manga_WK_DownLoad implements ImangaParsing {
      * chapter URL.
      */
     @Override
-    public void getIconFormURL(DirectoryBean currentURL, final CallBack_Object callBack) {
-        if (currentURL == null) {
+    public void getIconFormURL(DirectoryBean directoryBean, final CallBack_Object callBack) {
+        if (directoryBean == null) {
             if (callBack != null) {
                 callBack.result(false, null, "");
             }
             return;
         }
-        final String url = currentURL.getUrl();
+        final String url = directoryBean.getUrl();
         if (threadPoolUtils == null) {
             threadPoolUtils = new ThreadPoolUtils(1, 10);
         }
@@ -300,7 +299,7 @@ public class Manga_WK_DownLoad implements ImangaParsing {
 
 
     @Override
-    public List<DirectoryBean> getList(String url, String name, String icon, Element
+    public List<DirectoryBean> getList(String name, String url, String icon, Element
             content, String baseUrl) {
         return null;
     }

@@ -23,14 +23,14 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
 
     private String TAG = "下载 komik ";
     private boolean isJava = true;
-    private static Manga_YoInfo_DownLoad manga_komik_downLoad;
+    private static Manga_YoInfo_DownLoad manga_yoInfo_downLoad;
     private ThreadPoolUtils threadPoolUtils;
 
     public static Manga_YoInfo_DownLoad getInstanse() {
-        if (manga_komik_downLoad == null) {
-            manga_komik_downLoad = new Manga_YoInfo_DownLoad();
+        if (manga_yoInfo_downLoad == null) {
+            manga_yoInfo_downLoad = new Manga_YoInfo_DownLoad();
         }
-        return manga_komik_downLoad;
+        return manga_yoInfo_downLoad;
     }
 
     private Manga_YoInfo_DownLoad() {
@@ -90,8 +90,7 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
         if (string.contains("manga")) {
             int characterPosition = UrlTool.getCharacterPosition(string, "/", 5);
             if (characterPosition > 0) {
-                String string2 = string.substring(0, characterPosition);
-                return string2;
+                return string.substring(0, characterPosition);
             }
         }
 
@@ -104,7 +103,7 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
      * link was found.
      */
     @Override
-    public void DownLoadFromURL(final String url, String lastPagrUrl, final CallBack_Object callBack) {
+    public void DownLoadFromURL(final String url, String htmlResult, final CallBack_Object callBack) {
         final String realURl = getURL(url);
         if (realURl == null || realURl.length() < 1) {
             if (callBack != null) {
@@ -126,8 +125,6 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                     Element body = parse.body();
 
 
-                    Elements clit = null;
-
                     Element post_title = UrlTool.instance().EClass(body, "post-title");
                     Element h1 = UrlTool.instance().ETag(post_title, "h1");
                     Element summary_image = UrlTool.instance().EClass(body, "summary_image");
@@ -135,7 +132,6 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                     Element img = UrlTool.instance().ETag(a, "img");
                     Element main_version_chap = UrlTool.instance().EClass(body, "main version-chap");
                     Elements li = UrlTool.instance().ETagS(main_version_chap, "li");
-                    clit = li;
                     String name = "";
                     String icon = "";
                     if (img != null) {
@@ -164,9 +160,9 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                         showLog("\n漫画名称： ele is null ");
                     }
 
-                    ArrayList<DirectoryBean> tiles = null;
-                    if (clit != null && clit.size() > 0) {
-                        for (Element s : clit) {
+                    ArrayList<DirectoryBean> chapterList = null;
+                    if (li != null && li.size() > 0) {
+                        for (Element s : li) {
                             Element a1 = UrlTool.instance().ETag(s, "a");
                             if (a1 != null) {
                                 String href = a1.attr("href");
@@ -181,8 +177,8 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                                         downLoadBean = new DownLoadBean();
                                     }
 
-                                    if (tiles == null) {
-                                        tiles = new ArrayList<>();
+                                    if (chapterList == null) {
+                                        chapterList = new ArrayList<>();
                                     }
                                     DirectoryBean directoryBean = new DirectoryBean();
                                     directoryBean.setManganame(name);
@@ -190,7 +186,7 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                                     directoryBean.setMangaIcon(icon);
                                     directoryBean.setName(title);
                                     directoryBean.setMangaurl(realURl);
-                                    tiles.add(directoryBean);
+                                    chapterList.add(directoryBean);
                                     showLog("\n章节名称： " + title + "  章节 网址： " + href);
                                 }
                             }
@@ -211,7 +207,7 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
                         downLoadBean.setBaseURL(UrlTool.instance().getDomain(realURl));
                     }
                     if (downLoadBean != null) {
-                        downLoadBean.setDirectory(tiles);
+                        downLoadBean.setDirectory(chapterList);
                     }
 
                 } catch (Exception e) {
@@ -235,7 +231,7 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
 
 
     @Override
-    public List<DirectoryBean> getList(String url, String name, String icon, Element
+    public List<DirectoryBean> getList(String name, String url, String icon, Element
             content, String baseUrl) {
         return null;
     }
@@ -246,14 +242,14 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
      * already-loaded page is read.
      */
     @Override
-    public void getIconFormURL(DirectoryBean currentURL, final CallBack_Object callBack) {
-        if (currentURL == null) {
+    public void getIconFormURL(DirectoryBean directoryBean, final CallBack_Object callBack) {
+        if (directoryBean == null) {
             if (callBack != null) {
                 callBack.result(false, null, "");
             }
             return;
         }
-        final String url = currentURL.getUrl();
+        final String url = directoryBean.getUrl();
         if (threadPoolUtils == null) {
             threadPoolUtils = new ThreadPoolUtils(1, 10);
         }
@@ -317,8 +313,7 @@ public class Manga_YoInfo_DownLoad implements ImangaParsing {
 //                    单页模式
                         showLog(" 图片：单页下载");
                         // Passing the fetched body means no second request is made for this page.
-                        List<ImageBean> iconFromPage = getIconFromPage(url, body);
-                        strings = iconFromPage;
+                        strings = getIconFromPage(url, body);
 
                     }
 

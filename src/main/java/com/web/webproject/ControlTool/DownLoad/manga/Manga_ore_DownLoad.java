@@ -27,7 +27,7 @@ public class Manga_ore_DownLoad implements ImangaParsing {
     private String TAG = "下载 zuki ";
     private boolean isJava = true;
     private String homeUrl = "http://www.oremanga.com";
-    private static Manga_ore_DownLoad manga_zuki_downLoad;
+    private static Manga_ore_DownLoad manga_ore_downLoad;
 
 
     private Manga_ore_DownLoad() {
@@ -37,10 +37,10 @@ public class Manga_ore_DownLoad implements ImangaParsing {
      * Lazily created single instance. The check and assignment are not synchronized.
      */
     public static Manga_ore_DownLoad getInstanse() {
-        if (manga_zuki_downLoad == null) {
-            manga_zuki_downLoad = new Manga_ore_DownLoad();
+        if (manga_ore_downLoad == null) {
+            manga_ore_downLoad = new Manga_ore_DownLoad();
         }
-        return manga_zuki_downLoad;
+        return manga_ore_downLoad;
     }
 
     private void getUrl() {
@@ -73,8 +73,7 @@ public class Manga_ore_DownLoad implements ImangaParsing {
         }
         if (oldUr.startsWith("http")) {
             if (oldUr.contains("ตอนที่") && getCharacterPosition(oldUr) > 0) {
-                String content = oldUr.substring(0, getCharacterPosition(oldUr));
-                return content;
+                return oldUr.substring(0, getCharacterPosition(oldUr));
             }
             return oldUr;
         } else {
@@ -111,7 +110,7 @@ public class Manga_ore_DownLoad implements ImangaParsing {
     private ThreadPoolUtils threadPoolUtils;
 
     @Override
-    public void DownLoadFromURL(final String url, String name, final CallBack_Object callBackObject) {
+    public void DownLoadFromURL(final String url, String htmlResult, final CallBack_Object callBackObject) {
         if (url == null || url.length() < 1) {
             if (callBackObject != null) {
                 callBackObject.result(false, null, "url is error");
@@ -142,13 +141,13 @@ public class Manga_ore_DownLoad implements ImangaParsing {
                     // These default to empty strings, so chapters still get a name and icon value
                     // when the cover img is missing.
                     String manganame="";
-                    String mangaURL="";
+                    String mangaIcon="";
                     Element img = UrlTool.instance().ETag(divInfo, "img");
                     if (img != null) {
                         String src = img.attr("src");
                         String title = img.attr("title");
                         manganame=title;
-                        mangaURL=src;
+                        mangaIcon=src;
                         showLog("\n漫画名称： " + title + "   网址： " + src);
                     } else {
                         showLog("\n漫画名称： ele is null ");
@@ -184,7 +183,7 @@ public class Manga_ore_DownLoad implements ImangaParsing {
                                         DirectoryBean bean=new DirectoryBean();
                                         bean.setManganame(manganame);
                                         bean.setUrl(subHref);
-                                        bean.setMangaIcon(mangaURL);
+                                        bean.setMangaIcon(mangaIcon);
                                         bean.setName(subTitle);
                                         bean.setMangaurl(url);
                                         directoryBean.add(bean);
@@ -227,7 +226,7 @@ public class Manga_ore_DownLoad implements ImangaParsing {
                     if(downLoadBean!=null)
                     downLoadBean.setUrl(url);
                     if(downLoadBean!=null)
-                    downLoadBean.setIcon(mangaURL);
+                    downLoadBean.setIcon(mangaIcon);
                     if(downLoadBean!=null)
                     downLoadBean.setBaseURL(UrlTool.instance().getDomain(url));
                     if(downLoadBean!=null)
@@ -253,7 +252,7 @@ public class Manga_ore_DownLoad implements ImangaParsing {
     }
 
     @Override
-    public List<DirectoryBean> getList(String manganame, String mangaURL, String mangaTitle, Element body, String baseURL) {
+    public List<DirectoryBean> getList(String manganame, String mangaURL, String icon, Element body, String baseURL) {
         // Always null. This class builds its chapter list inside DownLoadFromURL.
         return null;
     }
