@@ -66,8 +66,8 @@ public class ReadMangaActivity extends BaseActivity implements View.OnClickListe
      * ComeIn. If the stored text is empty, it reports the error and closes the activity.
      */
     public void getMangaData() {
-        String string = new Helper_Manga().getTempFile();
-        if (TextUtils.isEmpty(string)) {
+        String json = new Helper_Manga().getTempFile();
+        if (TextUtils.isEmpty(json)) {
             ErrorUtils.instant().reportErrorAndToast(this, "ReadError: get temporaryData error");
             this.finish();
             return;
@@ -75,11 +75,11 @@ public class ReadMangaActivity extends BaseActivity implements View.OnClickListe
         Type type = new TypeToken<List<DirectoryBean>>() {
         }.getType();
         try {
-            directorys = new Gson().fromJson(string, type);
+            directorys = new Gson().fromJson(json, type);
             // A missing "position" extra opens the first chapter (index 0).
             position = getIntent().getIntExtra("position", 0);
         } catch (Exception e) {
-            CrashReport.postCatchedException(new Throwable("ReadMangaActivity:Json is error。 data is" + string));
+            CrashReport.postCatchedException(new Throwable("ReadMangaActivity:Json is error。 data is" + json));
             ToastUtils.toast("Error：read temporaryData is error");
             this.finish();
         }
@@ -104,11 +104,11 @@ public class ReadMangaActivity extends BaseActivity implements View.OnClickListe
         // Must run before initList(), which reads directorys and position.
         getMangaData();
         initList();
-        initLister();
+        initListener();
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void initLister() {
+    private void initListener() {
         // A tap on any page shows or hides the control bar.
         listRead.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -189,8 +189,8 @@ public class ReadMangaActivity extends BaseActivity implements View.OnClickListe
                     String name = item.getName();
                     if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(name)) {
                         // The local copy lives at <manager base dir>/<chapter path>/<image name>.
-                        String Path = DownLoadUtils.instance().getManagerBaseDirectory() + File.separator + path;
-                        File file = FileUtils.instanc().creatFile(Path, name);
+                        String folderPath = DownLoadUtils.instance().getManagerBaseDirectory() + File.separator + path;
+                        File file = FileUtils.instanc().creatFile(folderPath, name);
                         // use the downloaded file only if its size looks plausible, otherwise load from the url
                         if (file != null && file.length() > 10 && file.length() < 100075436) {
                             // The view is sized from the image's dimensions before the image is
@@ -260,15 +260,15 @@ public class ReadMangaActivity extends BaseActivity implements View.OnClickListe
      * 将 view 设为屏幕宽度，并按图片宽高比设置高度
      */
     public void setImage(Context context, File file, View view) {
-        int[] wh = getImageWidth(file.getAbsolutePath());
+        int[] wh = getImageSize(file.getAbsolutePath());
         int width = wh[0];
-        int heigh = wh[1];
-        float yiwei = (float) heigh / (float) width;
-        ViewGroup.LayoutParams laytoutParams = view.getLayoutParams();
+        int height = wh[1];
+        float yiwei = (float) height / (float) width;
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // 如果gif的宽度是屏幕的宽度 那么比例就是 1：yiwei
-        laytoutParams.width = (int) (getScreenWidth(context));
-        laytoutParams.height = (int) (getScreenWidth(context) * yiwei);
-        view.setLayoutParams(laytoutParams);
+        layoutParams.width = getScreenWidth(context);
+        layoutParams.height = (int) (getScreenWidth(context) * yiwei);
+        view.setLayoutParams(layoutParams);
     }
 
     public static int getScreenWidth(Context context) {
@@ -283,7 +283,7 @@ public class ReadMangaActivity extends BaseActivity implements View.OnClickListe
     /**
      * Returns {width, height} read from the file header without loading the pixels.
      */
-    public int[] getImageWidth(String path) {
+    public int[] getImageSize(String path) {
         System.currentTimeMillis();
         int[] wh = new int[2];
         BitmapFactory.Options options = new BitmapFactory.Options();
