@@ -105,7 +105,7 @@ public class Adapter_Extend_Collect extends BaseExpandableListAdapter {
 
             groupViewHolder.tvCount = convertView.findViewById(R.id.tv_Count);
             groupViewHolder.btnEdit = convertView.findViewById(R.id.btn_edit);
-            groupViewHolder.btnFinish = convertView.findViewById(R.id.btn_delete);
+            groupViewHolder.btnDelete = convertView.findViewById(R.id.btn_delete);
 
             // Edit and delete share one listener; the callback tells them apart by the clicked
             // view.
@@ -117,7 +117,7 @@ public class Adapter_Extend_Collect extends BaseExpandableListAdapter {
                     }
                 }
             };
-            groupViewHolder.btnFinish.setOnClickListener(listener);
+            groupViewHolder.btnDelete.setOnClickListener(listener);
             groupViewHolder.btnEdit.setOnClickListener(listener);
 
 
@@ -127,13 +127,13 @@ public class Adapter_Extend_Collect extends BaseExpandableListAdapter {
         }
         // A reused row's buttons must report the position bound now, not the first one.
         groupViewHolder.btnEdit.setTag(groupPosition);
-        groupViewHolder.btnFinish.setTag(groupPosition);
+        groupViewHolder.btnDelete.setTag(groupPosition);
         // Set on every bind because recycled views keep the visibility of their last state.
         if (editState){
-            groupViewHolder.btnFinish.setVisibility(View.VISIBLE);
+            groupViewHolder.btnDelete.setVisibility(View.VISIBLE);
             groupViewHolder.btnEdit.setVisibility(View.VISIBLE);
         }else {
-            groupViewHolder.btnFinish.setVisibility(View.GONE);
+            groupViewHolder.btnDelete.setVisibility(View.GONE);
             groupViewHolder.btnEdit.setVisibility(View.GONE);
         }
         groupViewHolder.tvTitle.setText(groupString.get(groupPosition).getFolderName());
@@ -220,7 +220,7 @@ public class Adapter_Extend_Collect extends BaseExpandableListAdapter {
         TextView tvTitle;
         TextView tvCount;
         ImageView btnEdit;
-        ImageView btnFinish;
+        ImageView btnDelete;
     }
 
     static class ChildViewHolder{
@@ -229,7 +229,7 @@ public class Adapter_Extend_Collect extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }
