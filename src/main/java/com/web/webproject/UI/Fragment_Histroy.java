@@ -93,12 +93,12 @@ public class Fragment_Histroy extends BaseFragment {
                 controlPosition = groupPosition;
                 controlChildPosition = childPosition;
                 // Deletes at once, with no confirm dialog.
-                deleteFolderAndCollect();
+                deleteHistory();
             }
         });
     }
     // 删除单条历史记录
-    public void deleteFolderAndCollect() {
+    public void deleteHistory() {
         //获取该日期下的 数据
         List<HistoryBean> beans = historyData.get(controlPosition);
         try {
