@@ -56,7 +56,7 @@ public class LocalContentActivity extends BaseActivity implements View.OnClickLi
      * Set after the chapter list is written to the temp file, so later taps open the reader
      * without writing it again.
      */
-    boolean isSaveSemp = false;
+    boolean isSaveTemp = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,10 +116,10 @@ public class LocalContentActivity extends BaseActivity implements View.OnClickLi
         }
         //得到下载章节的列表
         List<DirectoryBean> directory = bean.getDirectory();
-        String[] list1 = helperManga.getMangaFolder(bean.getUrl()).list();
-        if (list1 != null && list1.length >0){
+        String[] folderNames = helperManga.getMangaFolder(bean.getUrl()).list();
+        if (folderNames != null && folderNames.length >0){
             datas.clear();
-            List<String> strings = Arrays.asList(list1);
+            List<String> strings = Arrays.asList(folderNames);
             try {
                 String repeat = "";
                 for (DirectoryBean dir:directory){
@@ -225,15 +225,15 @@ public class LocalContentActivity extends BaseActivity implements View.OnClickLi
      * The reader's index must match the order of datas. If the write fails, the reader is not opened.
      */
     public void saveTempFile(int position){
-        if (isSaveSemp){
+        if (isSaveTemp){
             ReadMangaActivity.ComeIn(this,position);
             return;
         }
-        String s = new Gson().toJson(datas);
+        String json = new Gson().toJson(datas);
         Helper_Manga helperManga = new Helper_Manga();
-        boolean b = helperManga.saveTempfile(s);
-        if (b){
-            isSaveSemp = true;
+        boolean saved = helperManga.saveTempfile(json);
+        if (saved){
+            isSaveTemp = true;
             ReadMangaActivity.ComeIn(this,position);
 
         }else {
@@ -241,16 +241,16 @@ public class LocalContentActivity extends BaseActivity implements View.OnClickLi
         }
 
     }
-    public void deleteDialog(int item){
+    public void deleteDialog(int position){
         DialogUtils.instance().showDeleteDialog(this, null, new ICallBack() {
             @Override
             public void result(boolean b, String data) {
 
                 // The index is checked against the current datas, which may have shrunk while the
                 // dialog was open.
-                if (item > -1){
-                    if (item < datas.size()){
-                        DirectoryBean menuBean = datas.get(item);
+                if (position > -1){
+                    if (position < datas.size()){
+                        DirectoryBean menuBean = datas.get(position);
                         deleteDirectory(menuBean);
                     }else {
                         ToastUtils.toast("Delete Failure");
@@ -284,7 +284,7 @@ public class LocalContentActivity extends BaseActivity implements View.OnClickLi
                                 ToastUtils.toast("Delete Success");
                                 datas.remove(menuBean);
                                 // The reader's list is written again on the next open.
-                                isSaveSemp = false;
+                                isSaveTemp = false;
                                 commonAdapter.notifyDataSetChanged();
 
 
@@ -330,7 +330,7 @@ public class LocalContentActivity extends BaseActivity implements View.OnClickLi
                 String url = bean.getUrl();
                 // Opens the manga's URL in the web page screen to get more chapters. A download
                 // started there writes its own data to the temp file, so it is written again.
-                isSaveSemp = false;
+                isSaveTemp = false;
                 PageControl.getInstance().toWebActivity(this,url);
 
             }

@@ -123,16 +123,16 @@ public class LocalMangaActivity extends BaseActivity {
         });
 
     }
-    public void deleteDialog(int item){
+    public void deleteDialog(int position){
         DialogUtils.instance().showDeleteDialog(this, "Whether to delete the Manga ?", new ICallBack() {
             @Override
             public void result(boolean b, String data) {
 
                 // The index is checked against the current list, which may have changed after the
                 // dialog opened.
-                if (item > -1){
-                    if (item < localManga.size()){
-                        DownLoadBean menuBean = localManga.get(item);
+                if (position > -1){
+                    if (position < localManga.size()){
+                        DownLoadBean menuBean = localManga.get(position);
                         deleteManga(menuBean);
                     }else {
                         ToastUtils.toast("Delete Failure");
