@@ -78,10 +78,10 @@ public class MyFavoriteActivity extends BaseActivity  {
             protected void onBindData(@NonNull ViewHolder viewHolder,
                                       @NonNull ResultBean item, int position, ViewGroup parent) {
 
-                ImageView ivItemMangaIcon = (ImageView) viewHolder.find(R.id.iv_item_mangaIcon);
-                TextView it_item_start_mangaNewsName = (TextView) viewHolder.find(R.id.it_item_start_manga_newsName);
-                TextView it_item_start_mangaName = (TextView) viewHolder.find(R.id.it_item_start_mangaName);
-                LinearLayout layout_manga = (LinearLayout) viewHolder.find(R.id.layout_item_manga);
+                ImageView ivItemMangaIcon = viewHolder.find(R.id.iv_item_mangaIcon);
+                TextView it_item_start_mangaNewsName = viewHolder.find(R.id.it_item_start_manga_newsName);
+                TextView it_item_start_mangaName = viewHolder.find(R.id.it_item_start_mangaName);
+                LinearLayout layout_manga = viewHolder.find(R.id.layout_item_manga);
                 // Width is only known after layout, so the resize is posted. Height is set to 4/3
                 // of the width, for example 300 px wide gives 400 px tall. Multiplying before
                 // dividing rounds only once.
@@ -121,8 +121,8 @@ public class MyFavoriteActivity extends BaseActivity  {
                 // Guards against a position past the list, for example after a page type change
                 // has just cleared it.
                 if (beans != null && beans.size() > position) {
-                    ResultBean bean1 = beans.get(position);
-                    PageControl.getInstance().toWebActivity(MyFavoriteActivity.this, bean1.getUrl());
+                    ResultBean bean = beans.get(position);
+                    PageControl.getInstance().toWebActivity(MyFavoriteActivity.this, bean.getUrl());
                 }
 
             }
@@ -141,13 +141,13 @@ public class MyFavoriteActivity extends BaseActivity  {
         showLoading();
         NetWorkTool.instant().getCollect(CURRENTPAGETYPE, new IUpdateHttpService.Callback() {
             @Override
-            public void onSuccess(String result1) {
+            public void onSuccess(String result) {
                 hideLoading();
                 // On an empty body, loading is hidden and the grid is left as it is.
-                if(TextUtils.isEmpty(result1)){
+                if(TextUtils.isEmpty(result)){
                     return;
                 }
-                ResultBuild.Result<List<ResultBean>> build = new ResultBuild<List<ResultBean>>().fromJson(result1, new ResultBuild.getData<List<ResultBean>>() {
+                ResultBuild.Result<List<ResultBean>> build = new ResultBuild<List<ResultBean>>().fromJson(result, new ResultBuild.getData<List<ResultBean>>() {
                     @Override
                     public List<ResultBean> getData(String data) {
                         Type type = new TypeToken<List<ResultBean>>() {
@@ -159,12 +159,12 @@ public class MyFavoriteActivity extends BaseActivity  {
                 // Only code 200 with non-empty data replaces the list. Null or empty data returns
                 // early and keeps the previous items.
                 if (build.getCode() == 200) {
-                    List<ResultBean> data1 = build.getData();
-                    if (data1 == null || data1.size() == 0) {
+                    List<ResultBean> data = build.getData();
+                    if (data == null || data.size() == 0) {
                         return;
                     }
                     beans.clear();
-                    beans.addAll(data1);
+                    beans.addAll(data);
                     adapter.notifyDataSetChanged();
 
                 } else {
