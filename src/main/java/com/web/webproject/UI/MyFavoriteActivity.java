@@ -89,7 +89,6 @@ public class MyFavoriteActivity extends BaseActivity  {
                     @Override
                     public void run() {
                         int width = ivItemMangaIcon.getWidth();//获取ImageView宽度
-                        ivItemMangaIcon.getWidth();
                         ViewGroup.LayoutParams lp = ivItemMangaIcon.getLayoutParams();
                         lp.height =4*width/3;
                         ivItemMangaIcon.setLayoutParams(lp);

@@ -284,7 +284,6 @@ public class ReadMangaActivity extends BaseActivity implements View.OnClickListe
      * Returns {width, height} read from the file header without loading the pixels.
      */
     public int[] getImageSize(String path) {
-        System.currentTimeMillis();
         int[] wh = new int[2];
         BitmapFactory.Options options = new BitmapFactory.Options();
         // inJustDecodeBounds是一个标记位，设为true后decodeFile()就不会返回一个bitmap而是

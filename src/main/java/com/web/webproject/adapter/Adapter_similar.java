@@ -255,10 +255,9 @@ public class Adapter_similar extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void run() {
                     int width = ivItemMangaIcon.getWidth();
-                    ivItemMangaIcon.getWidth();
-                    ViewGroup.LayoutParams paras = ivItemMangaIcon.getLayoutParams();
-                    paras.height = width*4/3;
-                    ivItemMangaIcon.setLayoutParams(paras);
+                    ViewGroup.LayoutParams params = ivItemMangaIcon.getLayoutParams();
+                    params.height = width*4/3;
+                    ivItemMangaIcon.setLayoutParams(params);
                 }
             });
         }

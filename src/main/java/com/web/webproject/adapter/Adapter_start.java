@@ -319,10 +319,8 @@ public class Adapter_start extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void run() {
                     int width = ivItemMangaIcon.getWidth();
-                    int height = ivItemMangaIcon.getWidth();
                     ViewGroup.LayoutParams lay = ivItemMangaIcon.getLayoutParams();
-                    int right_height = width * 4 / 3;
-                    lay.height = right_height;
+                    lay.height = width * 4 / 3;
                     ivItemMangaIcon.setLayoutParams(lay);
                 }
             });
@@ -351,10 +349,8 @@ public class Adapter_start extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void run() {
                     int width = ivItemMangaIcon.getWidth();
-                    int height = ivItemMangaIcon.getWidth();
                     ViewGroup.LayoutParams lay = ivItemMangaIcon.getLayoutParams();
-                    int right_height = width * 4 / 3;
-                    lay.height = right_height;
+                    lay.height = width * 4 / 3;
                     ivItemMangaIcon.setLayoutParams(lay);
                 }
             });
