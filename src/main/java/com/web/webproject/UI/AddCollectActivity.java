@@ -45,11 +45,11 @@ public class AddCollectActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentLayout(R.layout.dialog_collect);
-        String str=getIntent().getStringExtra("data");
+        String data=getIntent().getStringExtra("data");
         // Without the extra, the activity returns RESULT_CANCELED. The return is needed because
         // finish() does not stop the rest of onCreate.
-        if (str!=null){
-            collectBean= CollectBean.getBean(str);
+        if (data!=null){
+            collectBean= CollectBean.getBean(data);
         }else {
             setResult(Activity.RESULT_CANCELED);
             finish();

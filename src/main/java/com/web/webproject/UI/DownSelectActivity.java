@@ -197,14 +197,14 @@ public class DownSelectActivity extends BaseActivity implements View.OnClickList
         }
 
         // ComeIn puts no extras, so the chapter data comes only from this temp file.
-        String fromPreferences = new Helper_Manga().getTempFile();
-        if (TextUtils.isEmpty(fromPreferences)) {
+        String tempData = new Helper_Manga().getTempFile();
+        if (TextUtils.isEmpty(tempData)) {
             Los.e("日志", " 没有读取到临时信息 ");
             reportDeownSelect(false, "没有读取到临时信息");
             finish();
             return;
         }
-        bean = DownLoadBean.getBean(fromPreferences);
+        bean = DownLoadBean.getBean(tempData);
         // A manga with no chapters closes the screen.
         if (bean == null || bean.getDirectory() == null || bean.getDirectory().size() == 0) {
             reportDeownSelect(false, "DownLoadBean 章节为空");
