@@ -184,10 +184,10 @@ public class DownloadingActivity extends BaseActivity {
     }
 
     /**
-     * Returns true when some entry has url s. Returns false at the first entry with an empty url,
+     * Returns true when some entry has this url. Returns false at the first entry with an empty url,
      * without checking later entries.
      */
-    public boolean getLoadingList(String s) {
+    public boolean isInLoadingList(String url) {
         if (beanList == null || beanList.size() == 0) {
             return false;
         }
@@ -195,7 +195,7 @@ public class DownloadingActivity extends BaseActivity {
             String curUrl = beanList.get(i).getUrl();
             if (TextUtils.isEmpty(curUrl)) {
                 return false;
-            } else if (curUrl.equals(s)) {
+            } else if (curUrl.equals(url)) {
                 return true;
             }
         }
