@@ -144,7 +144,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                         item_rank_name.setText(name);
                         TextView item_rank_number = (TextView) holder.find(R.id.item_rank_number);
                         // The rank shown is position + 1, so position 0 shows "1".
-                        item_rank_number.setText((int) (position + 1) + "");
+                        item_rank_number.setText((position + 1) + "");
                         // The top three ranks each get their own badge. All later ranks share
                         // bg_tag_4.
                         if (position == 0) {
@@ -497,18 +497,17 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                     holder.text.setTextColor(getResources().getColor(R.color.text_d4));
                 }
 
-                TagBean finalTagBean = tagBean;
-                holder.text.setText(finalTagBean.getName());
+                holder.text.setText(tagBean.getName());
 
                 holder.text.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Moves the selection to this tag, redraws the grid and restarts the
                         // ranking from page 1 for it.
-                        if (!finalTagBean.isSelect()) {
+                        if (!tagBean.isSelect()) {
                             selectTag.setSelect(false);
-                            finalTagBean.setSelect(true);
-                            selectTag = finalTagBean;
+                            tagBean.setSelect(true);
+                            selectTag = tagBean;
                             TagsAdapter.this.notifyDataSetChanged();
 
                             refreshRank();
