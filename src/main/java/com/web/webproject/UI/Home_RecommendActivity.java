@@ -73,7 +73,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
 
     private View btnTop;
 
-    String messsage = "";
+    String message = "";
 
 
     Helper_Manga helperManga;
@@ -93,7 +93,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
         controlHelper = new ControlHelper(this);
 
 
-        SharedPreferences sharedPreferences = getSharedPreferences("app", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("app", MODE_PRIVATE);
         boolean isFirst = sharedPreferences.getBoolean("isfirst", true);
         // The flag is written before the guide opens, so it shows only on the first start.
         if (isFirst) {
@@ -225,8 +225,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
                                     if (result != null && result.length() >= 3) {
                                         Type type = new TypeToken<List<ResultBean>>() {
                                         }.getType();
-                                        List<ResultBean> list = new Gson().fromJson(result, type);
-                                        return list;
+                                        return new Gson().fromJson(result, type);
                                     }
                                     return null;
                                 }
@@ -286,8 +285,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
                                 if (result != null && result.length() >= 3) {
                                     Type type = new TypeToken<List<ResultBean>>() {
                                     }.getType();
-                                    List<ResultBean> list = new Gson().fromJson(result, type);
-                                    return list;
+                                    return new Gson().fromJson(result, type);
                                 }
                                 return null;
                             }
@@ -427,7 +425,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
      * Returns the index of the "you may like" title, or -1 when absent. It is used for both
      * de-duplication and favorite placement.
      */
-    int getForYouPosititon(){
+    int getForYouPosition(){
         if(homeDatas.size() == 0){
             return -1;
         }else{
@@ -464,8 +462,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
                     try {
                         Type type = new TypeToken<List<ResultBean>>() {
                         }.getType();
-                        List<ResultBean> list = new Gson().fromJson(doc, type);
-                        return list;
+                        return new Gson().fromJson(doc, type);
                     } catch (Exception e) {
 
                     }
@@ -492,7 +489,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
                 int start = homeDatas.isEmpty() ? 0 : homeDatas.size() + 1;
                 // Adds the "you may like" title only once, so later pages append under the same
                 // heading.
-                if(getForYouPosititon() == -1){
+                if(getForYouPosition() == -1){
                     homeDatas.add(new TitleBean(getString(R.string.you_may_like)));
                 }
                 homeDatas.addAll(result.getData());
@@ -566,9 +563,9 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
             Los.e(" 添加标题 ");
             // Favorites go just above the "you may like" title, or at the top when it is absent.
             // The title is inserted last so it lands ahead of its items.
-            int posititon = getForYouPosititon();
-            if(posititon ==-1){
-                posititon = 0;
+            int position = getForYouPosition();
+            if(position ==-1){
+                position = 0;
             }
 
             // Each insert goes to the same index and pushes the earlier one down, so the list
@@ -576,22 +573,22 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
             if(resultBeans.size()>=3){
                 // The setTag result is added, so favorites carry "favoritydata", which later
                 // removal and clickFavorite rely on.
-                homeDatas.add(posititon, resultBeans.get(0).setTag("favoritydata"));
-                homeDatas.add(posititon,resultBeans.get(1).setTag("favoritydata"));
-                homeDatas.add(posititon,resultBeans.get(2).setTag("favoritydata"));
+                homeDatas.add(position, resultBeans.get(0).setTag("favoritydata"));
+                homeDatas.add(position,resultBeans.get(1).setTag("favoritydata"));
+                homeDatas.add(position,resultBeans.get(2).setTag("favoritydata"));
             }else if(resultBeans.size() == 2){
                 // Short lists are padded with empty beans so the row always has three 4-span cells
                 // (3 × 4 = 12). Two favorites end up as item 1, item 0, blank.
-                homeDatas.add(posititon, new ResultBean().setTag("favoritydata"));
-                homeDatas.add(posititon, resultBeans.get(0).setTag("favoritydata"));
-                homeDatas.add(posititon, resultBeans.get(1).setTag("favoritydata"));
+                homeDatas.add(position, new ResultBean().setTag("favoritydata"));
+                homeDatas.add(position, resultBeans.get(0).setTag("favoritydata"));
+                homeDatas.add(position, resultBeans.get(1).setTag("favoritydata"));
             }else if(resultBeans.size() == 1){
-                homeDatas.add(posititon, new ResultBean().setTag("favoritydata"));
-                homeDatas.add(posititon, new ResultBean().setTag("favoritydata"));
-                homeDatas.add(posititon, resultBeans.get(0).setTag("favoritydata"));
+                homeDatas.add(position, new ResultBean().setTag("favoritydata"));
+                homeDatas.add(position, new ResultBean().setTag("favoritydata"));
+                homeDatas.add(position, resultBeans.get(0).setTag("favoritydata"));
             }
 
-            homeDatas.add(posititon, titleBean);
+            homeDatas.add(position, titleBean);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -844,7 +841,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
     private void initView() {
         rvStart = (RecyclerView) findViewById(R.id.rv_start);
         tvStartTitle = (TextView) findViewById(R.id.tv_start_title);
-        btnTop = (View) findViewById(R.id.btn_top);
+        btnTop = findViewById(R.id.btn_top);
         btnTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
