@@ -77,14 +77,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             howToUse();
         }
         // Views must be bound before the data loads and before ImmersionBar uses tvStartTitle, and
-        // the adapter is built after getDate so it starts from the filled list.
+        // the adapter is built after getData so it starts from the filled list.
         initView();
-        getDate();
+        getData();
         initRecycle();
         ImmersionBar.with(this).titleBar(tvStartTitle).init();
     }
 
-    private void getDate() {
+    private void getData() {
         getMangaData();
         getIndexInfo();
         getFavoriteManga();
@@ -123,8 +123,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         Type type = new TypeToken<List<ResultBean>>() {
                         }.getType();
 
-                        List<ResultBean> list = new Gson().fromJson(s, type);
-                        return list;
+                        return new Gson().fromJson(s, type);
 
                     }
                 });
@@ -152,24 +151,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     void setFavorite(List<ResultBean> list) {
         try {
             if (homeDatas != null) {
-                ArrayList<Bean> getList = null;
+                ArrayList<Bean> toRemove = null;
                 for (int i = 0; i < homeDatas.size(); i++) {
                     Bean bean = homeDatas.get(i);
                     if (bean instanceof ResultBean) {
-                        getList.add(bean);
+                        toRemove.add(bean);
                     }
 
                     // Favorite entries are found by the "Favorite" tag and removed before
                     // re-adding, so repeated calls from onRestart do not duplicate the section.
                     if (bean.getTag() != null && bean.getTag().equals("Favorite")) {
-                        if (getList == null) {
-                            getList = new ArrayList<>();
+                        if (toRemove == null) {
+                            toRemove = new ArrayList<>();
                         }
-                        getList.add(bean);
+                        toRemove.add(bean);
                     }
                 }
-                if (getList != null) {
-                    for (Bean bean : getList) {
+                if (toRemove != null) {
+                    for (Bean bean : toRemove) {
                         homeDatas.remove(bean);
                     }
                 }
@@ -240,22 +239,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                 /*移除之前的Bean*/
                 if (homeDatas != null) {
-                    ArrayList<Bean> getList = null;
+                    ArrayList<Bean> toRemove = null;
                     for (int i = 0; i < homeDatas.size(); i++) {
                         Bean bean = homeDatas.get(i);
                         if (bean instanceof DownLoadBean) {
-                            getList.add(bean);
+                            toRemove.add(bean);
                         }
 
                         if (bean.getTag() != null && bean.getTag().equals("download")) {
-                            if (getList == null) {
-                                getList = new ArrayList<>();
+                            if (toRemove == null) {
+                                toRemove = new ArrayList<>();
                             }
-                            getList.add(bean);
+                            toRemove.add(bean);
                         }
                     }
-                    if (getList != null) {
-                        for (Bean bean : getList) {
+                    if (toRemove != null) {
+                        for (Bean bean : toRemove) {
                             homeDatas.remove(bean);
                         }
                     }

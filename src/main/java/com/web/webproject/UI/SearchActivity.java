@@ -182,7 +182,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * Creates the result list and its adapter once. Later calls change nothing.
      */
-    public void getDate() {
+    public void getData() {
         if (resultBeans == null) {
             resultBeans = new ArrayList<>();
         }
@@ -234,7 +234,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         Tools.hideInput(this);
         showLoading();
         ReportUtils.getInstance().click(SearchActivity.this, "搜索", key);
-        // resultBeans becomes non-null only in getDate(), which also creates adapter, so adapter
+        // resultBeans becomes non-null only in getData(), which also creates adapter, so adapter
         // is set here. Old results are cleared before the request.
         if (resultBeans != null && resultBeans.size() != 0) {
             resultBeans.clear();
@@ -246,7 +246,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 hideLoading();
                 try {
                     // Ensures the list and adapter exist before results are copied into them.
-                    getDate();
+                    getData();
                     ResultBuild.Result<List<ResultBean>> result = new ResultBuild<List<ResultBean>>().fromJson(s, new ResultBuild.getData<List<ResultBean>>() {
                         @Override
                         public List<ResultBean> getData(String json) {
