@@ -281,19 +281,17 @@ public class SimilarMangaActivity extends BaseActivity implements View.OnClickLi
                 if(TextUtils.isEmpty(result)) return;
 
                 ResultBuild resultBuild = new ResultBuild();
-                ResultBuild.Result<List<ResultBean>> integerResult = resultBuild.fromJson(result, new ResultBuild.getData<List<ResultBean>>() {
+                ResultBuild.Result<List<ResultBean>> listResult = resultBuild.fromJson(result, new ResultBuild.getData<List<ResultBean>>() {
                     @Override
                     public List<ResultBean> getData(String str) {
                         Type type = new TypeToken<List<ResultBean>>() {}.getType();
-                        Gson gson = new Gson();
-                        List<ResultBean> Bean = gson.fromJson(str, type);
-                        return Bean;
+                        return new Gson().fromJson(str, type);
                     }
 
                 });
 
-                if(integerResult.getCode() == 200){
-                    List<ResultBean> data = integerResult.getData();
+                if(listResult.getCode() == 200){
+                    List<ResultBean> data = listResult.getData();
                     if(!data.isEmpty()){
 
                         indexAdapter.setData(data);
@@ -301,7 +299,7 @@ public class SimilarMangaActivity extends BaseActivity implements View.OnClickLi
                         Los.e(" 错误  data size is 0 ");
                     }
                 }else {
-                    Los.e(" 错误"+integerResult.getCode()+"  "+integerResult.getMsg());
+                    Los.e(" 错误"+listResult.getCode()+"  "+listResult.getMsg());
                 }
 
 
@@ -404,7 +402,7 @@ public class SimilarMangaActivity extends BaseActivity implements View.OnClickLi
 
 
                 ResultBuild resultBuild = new ResultBuild();
-                ResultBuild.Result<List<ResultBean>> integerResult = resultBuild.fromJson(result, new ResultBuild.getData<List<ResultBean>>() {
+                ResultBuild.Result<List<ResultBean>> listResult = resultBuild.fromJson(result, new ResultBuild.getData<List<ResultBean>>() {
                     @Override
                     public List<ResultBean> getData(String str) {
 
@@ -415,9 +413,7 @@ public class SimilarMangaActivity extends BaseActivity implements View.OnClickLi
 
                         Type type = new TypeToken<List<ResultBean>>() {
                         }.getType();
-                        Gson gson = new Gson();
-                        List<ResultBean> Bean = gson.fromJson(str, type);
-                        return Bean;
+                        return new Gson().fromJson(str, type);
 
 
                     }
@@ -426,9 +422,9 @@ public class SimilarMangaActivity extends BaseActivity implements View.OnClickLi
 
                 // A page counts only with code 200 and at least one item; anything else ends
                 // load-more below.
-                if(integerResult.getCode() == 200 && integerResult.getData()!=null && integerResult.getData().size()>0){
-                    extraString = integerResult.getExtraString();
-                    List<ResultBean> data = integerResult.getData();
+                if(listResult.getCode() == 200 && listResult.getData()!=null && listResult.getData().size()>0){
+                    extraString = listResult.getExtraString();
+                    List<ResultBean> data = listResult.getData();
                     int oldCount = adapter.getItemCount();
                     objects.addAll(data);
 
