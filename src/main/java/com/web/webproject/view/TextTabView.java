@@ -15,7 +15,7 @@ public class TextTabView extends LinearLayout {
 
     private TextView tv_title;
     private TextView tv_index;
-    boolean SelectState = false;
+    boolean selectState = false;
     int selectColor = 0;
     int noSelectColor = 0;
 
@@ -45,12 +45,12 @@ public class TextTabView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextTabView);
 
         // attribute indices: 0 select state, 1 text, 2 unselected color, 3 selected color
-        String  text    = typedArray.getString(1);
+        String  text    = typedArray.getString(R.styleable.TextTabView_tabText);
         // A color of 0 means "not set": the layout's own color stays, so fully transparent cannot
         // be chosen.
-        noSelectColor   = typedArray.getColor(2, 0);
-        selectColor     = typedArray.getColor(3, 0);
-        SelectState     = typedArray.getBoolean(0, false);
+        noSelectColor   = typedArray.getColor(R.styleable.TextTabView_tabUnselectColor, 0);
+        selectColor     = typedArray.getColor(R.styleable.TextTabView_tabSelectColor, 0);
+        selectState     = typedArray.getBoolean(R.styleable.TextTabView_tabSelect, false);
         typedArray.recycle();
 
         tv_title = (TextView) findViewById(R.id.texttab_tv_title);
@@ -63,8 +63,8 @@ public class TextTabView extends LinearLayout {
 
 
     public void changeState(boolean select) {
-        SelectState = select;
-        if (SelectState) {
+        selectState = select;
+        if (selectState) {
             if (selectColor != 0) {
                 tv_title.setTextColor(selectColor);
             }
@@ -80,7 +80,7 @@ public class TextTabView extends LinearLayout {
     }
 
     /**
-     * Also reapplies colors and indicator visibility for the current SelectState.
+     * Also reapplies colors and indicator visibility for the current selectState.
      */
     public void setText(String text) {
         tv_title.setText(text);
@@ -88,7 +88,7 @@ public class TextTabView extends LinearLayout {
             tv_index.setBackgroundColor(selectColor);
         }
 
-        if (SelectState) {
+        if (selectState) {
             tv_index.setVisibility(View.VISIBLE);
             if (selectColor != 0) {
                 tv_title.setTextColor(selectColor);
