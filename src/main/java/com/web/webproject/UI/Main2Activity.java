@@ -202,7 +202,7 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
         String url = findSearchEngine(mCurrentURL);
         Los.e("url: ", "  搜索的网站 " + url);
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(layout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(new WebChromeClient() {
                     @Override
@@ -557,21 +557,21 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
         ReportUtils.getInstance().click(this, " 下载漫画： ", "", map);
         DownLoadUtils.instance().startDownLoad(this, mCurrentURL, new CallBack_Object() {
             @Override
-            public void result(boolean isSuccess, Object is, String errorString) {
+            public void result(boolean isSuccess, Object result, String errorString) {
                 hideLoading();
 
                 HashMap<String, String> map = new HashMap<>();
                 if (isSuccess) {
-                    if (TextUtils.isEmpty(is.toString())) {
+                    if (TextUtils.isEmpty(result.toString())) {
                         reportDownLoad(false, errorString + ". Object is null");
                         ToastUtils.toast("Error， Please try again！");
                         return;
                     }
                     Helper_Manga helper_manga = new Helper_Manga();
-                    boolean saveFileSate = helper_manga.saveTempfile(is.toString());
-                    if (saveFileSate) {
+                    boolean saveFileState = helper_manga.saveTempfile(result.toString());
+                    if (saveFileState) {
                         reportDownLoad(true, "");
-                        DownSelectActivity.ComeIn(Main2Activity.this, (DownLoadBean) is);
+                        DownSelectActivity.ComeIn(Main2Activity.this, (DownLoadBean) result);
                     } else {
                         reportDownLoad(false, errorString + "sava file is error");
                         ToastUtils.toast("Error， Please try again！");
