@@ -41,10 +41,10 @@ public class CollectDialog implements View.OnClickListener {
     /**
      * Clears any earlier text as well, so the hint is visible.
      */
-    public CollectDialog setEditHind(String id) {
+    public CollectDialog setEditHind(String hint) {
         if (edit != null) {
             edit.setText("");
-            edit.setHint(id);
+            edit.setHint(hint);
         }
         return this;
     }

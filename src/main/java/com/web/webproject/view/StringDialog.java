@@ -31,9 +31,9 @@ public class StringDialog implements View.OnClickListener {
     }
 
 
-    public StringDialog setContent(String id) {
+    public StringDialog setContent(String content) {
         if (edit != null) {
-            edit.setText(id);
+            edit.setText(content);
         }
         return this;
     }

@@ -81,7 +81,7 @@ public class UpdataAPKDialog {
      * Stops an outside touch from closing the dialog. The back key can still cancel it, and the
      * dismiss listener still records the checkbox.
      */
-    public void set强制更新(){
+    public void setForceUpdate(){
 
         dialog.setCanceledOnTouchOutside(false);
 
@@ -99,7 +99,7 @@ public class UpdataAPKDialog {
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // 80% of the screen width in pixels; multiplying first keeps integer precision. Example:
         // 1080 gives 8 * 1080 / 10 = 864.
-        lp.width = 8 * getAndroiodScreenProperty() / 10;
+        lp.width = 8 * getAndroidScreenProperty() / 10;
         // Set before show so the first layout already uses this width.
         dialog.getWindow().setAttributes(lp);
 
@@ -132,11 +132,10 @@ public class UpdataAPKDialog {
     /**
      * Uses the application's default display, not the dialog's context.
      */
-    public int getAndroiodScreenProperty() {
+    public int getAndroidScreenProperty() {
         WindowManager wm = (WindowManager) APPAplication.app.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;         // 屏幕宽度（像素）
-        return width;
+        return dm.widthPixels;         // 屏幕宽度（像素）
     }
 }
