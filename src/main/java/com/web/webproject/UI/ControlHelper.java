@@ -160,10 +160,10 @@ public class ControlHelper implements View.OnClickListener {
         try (InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open(fileName));
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line="";
-            String Result="";
+            String result="";
             while((line = bufReader.readLine()) != null)
-                Result += line+"\n";
-            return Result;
+                result += line+"\n";
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public class HelpActivity extends BaseActivity {
      * True while a request is in flight. Further taps are ignored until onSuccess or onError
      * clears it.
      */
-    boolean state = false;
+    boolean sending = false;
 
     public void sendEmail(View view) {
         String email = editEmail.getText().toString();
@@ -44,8 +44,8 @@ public class HelpActivity extends BaseActivity {
         // Empty help text just closes the screen and sends nothing.
         if (TextUtils.isEmpty(help)) {
             finish();
-        } else if (!state) {
-            state = !state;
+        } else if (!sending) {
+            sending = !sending;
             if (!TextUtils.isEmpty(email)) {
                 // The email is stored so initView can prefill it next time. It is also appended to
                 // the message body.
@@ -64,14 +64,14 @@ public class HelpActivity extends BaseActivity {
             new OKHttpUpdateHttpService().asyncPost(requestUrl, params, new IUpdateHttpService.Callback() {
                 @Override
                 public void onSuccess(String response) {
-                    state = false;
+                    sending = false;
                     Toast.makeText(HelpActivity.this, "Success !", Toast.LENGTH_SHORT).show();
                     finish();
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    state = false;
+                    sending = false;
                     Toast.makeText(HelpActivity.this, "Error !" + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 }
             });

@@ -74,7 +74,7 @@ public class HowToUseActivity extends BaseActivity {
      * entries as imagePath.
      */
     public void initView() {
-        viewById =  findViewById(R.id.title);
+        titleView =  findViewById(R.id.title);
         MyImageLoader myImageLoader = new MyImageLoader();
         Banner banner = findViewById(R.id.banner);
         //设置banner样式
@@ -91,7 +91,7 @@ public class HowToUseActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                viewById.setText( imageTitle.get(position));
+                titleView.setText( imageTitle.get(position));
             }
 
             @Override
@@ -113,7 +113,7 @@ public class HowToUseActivity extends BaseActivity {
 
 
     }
-    TextView viewById;
+    TextView titleView;
 
 
     /**
@@ -129,8 +129,7 @@ public class HowToUseActivity extends BaseActivity {
 
         @Override
         public View createImageView(Context context) {
-            ImageView imageView = new ImageView(context);
-            return imageView;
+            return new ImageView(context);
         }
     }
 
@@ -192,7 +191,7 @@ public class HowToUseActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            HowToUseActivity.Adapter_List.ViewHolder holder;
+            ViewHolder holder;
             // A recycled view is reused only when its tag holds a ViewHolder; otherwise a new row
             // is inflated.
             if (convertView != null && convertView.getTag() instanceof ViewHolder) {

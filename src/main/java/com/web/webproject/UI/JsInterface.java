@@ -15,18 +15,17 @@ public class JsInterface {
     }
 
     @JavascriptInterface
-    public void jsCallAndroidArgs(String ss) {//传递参数的js调用本地方法
-        Los.e(" 日志,", "接收参数： " + ss);
+    public void jsCallAndroidArgs(String args) {//传递参数的js调用本地方法
+        Los.e(" 日志,", "接收参数： " + args);
         // Empty or null arguments return right after logging.
-        if (TextUtils.isEmpty(ss)) return;
+        if (TextUtils.isEmpty(args)) return;
 
     }
 
     @JavascriptInterface    // js接口，如果没有此注解则无法使用 接口函数
     public String getAndroidPhone() {
         // Always returns an empty string.
-        String phone = "";
-        return phone;
+        return "";
     }
 
 

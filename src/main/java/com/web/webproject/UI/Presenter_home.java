@@ -3,10 +3,10 @@ package com.web.webproject.UI;
 public class Presenter_home implements IHomeControl {
 
     IHomeView mIHomeView;
-    private Model_Home model_home1;
+    private Model_Home modelHome;
     public Presenter_home(IHomeView mIHomeView){
         this.mIHomeView=mIHomeView;
         // Passes itself to the model as its IHomeControl callback.
-        model_home1=new Model_Home(this);
+        modelHome=new Model_Home(this);
     }
 }
