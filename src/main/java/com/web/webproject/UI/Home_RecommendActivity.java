@@ -178,7 +178,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
                 Los.e(" 用户 状态"+result);
                 ResultBuild<String> stringResultBuild = new ResultBuild<>();
 
-                ResultBuild.Result<String> result1 = stringResultBuild.fromJson(result, new ResultBuild.getData<String>() {
+                ResultBuild.Result<String> userState = stringResultBuild.fromJson(result, new ResultBuild.getData<String>() {
                     @Override
                     public String getData(String result) {
                         return "data";
@@ -187,7 +187,7 @@ public class Home_RecommendActivity extends BaseActivity implements View.OnClick
 
                 // Code 1 means recommendations for the current page. Any other code, or a network
                 // error, shows the fixed index links instead.
-                if(result1.getCode() == 1){
+                if(userState.getCode() == 1){
                     getSimilarData(page);
                 }else{
                     loadData();

@@ -1,5 +1,6 @@
 package com.web.webproject.UI;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -296,7 +297,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         btnSearch.setOnClickListener(this);
         tvLlSearch = findViewById(R.id.tv_ll_search);
         listItemSearch = findViewById(R.id.list_item_search);
-        listItemSearch.setSelector(new ColorDrawable(0));
+        listItemSearch.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // isSearch is true when no searchName was passed. The input box then takes focus;
         // otherwise the surrounding layout takes it instead.
         if (isSearch) {
