@@ -1,5 +1,6 @@
 package com.web.webproject.UI;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -182,7 +183,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * Creates the result list and its adapter once. Later calls change nothing.
      */
-    public void getDate() {
+    public void getData() {
         if (resultBeans == null) {
             resultBeans = new ArrayList<>();
         }
@@ -234,7 +235,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         Tools.hideInput(this);
         showLoading();
         ReportUtils.getInstance().click(SearchActivity.this, "搜索", key);
-        // resultBeans becomes non-null only in getDate(), which also creates adapter, so adapter
+        // resultBeans becomes non-null only in getData(), which also creates adapter, so adapter
         // is set here. Old results are cleared before the request.
         if (resultBeans != null && resultBeans.size() != 0) {
             resultBeans.clear();
@@ -246,7 +247,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 hideLoading();
                 try {
                     // Ensures the list and adapter exist before results are copied into them.
-                    getDate();
+                    getData();
                     ResultBuild.Result<List<ResultBean>> result = new ResultBuild<List<ResultBean>>().fromJson(s, new ResultBuild.getData<List<ResultBean>>() {
                         @Override
                         public List<ResultBean> getData(String json) {
@@ -296,7 +297,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         btnSearch.setOnClickListener(this);
         tvLlSearch = findViewById(R.id.tv_ll_search);
         listItemSearch = findViewById(R.id.list_item_search);
-        listItemSearch.setSelector(new ColorDrawable(0));
+        listItemSearch.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // isSearch is true when no searchName was passed. The input box then takes focus;
         // otherwise the surrounding layout takes it instead.
         if (isSearch) {
