@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the nine manga sites the parsers read (issue 6): for each site a manga page and its
+ * Stand-in for the nine manga sites the parsers read: for each site a manga page and its
  * chapter pages, laid out as that parser's selectors read them (class strings exactly as the
  * parser writes them), MangaDex's chapter API, mangadog's chapter-list API and small generated
  * PNGs (any path ending in .png/.jpg on a site host). A manga is known by its slug: name, cover

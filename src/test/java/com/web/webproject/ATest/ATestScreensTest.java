@@ -58,7 +58,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The screens nothing in the app starts, opened as their own entry points do (issue 11).
+ * The screens nothing in the app starts, opened as their own entry points do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ATestScreensTest {

@@ -52,7 +52,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Downloads of a manga from the stand-in site, the local manga screens and the reader (issue 11).
+ * Downloads of a manga from the stand-in site, the local manga screens and the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMangaTest {
